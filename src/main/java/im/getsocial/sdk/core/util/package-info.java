@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package im.getsocial.sdk.core.util;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package im.getsocial.sdk.sharedl10n;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,38 @@
+package im.getsocial.sdk.ui.activities.feed;
+
+import im.getsocial.sdk.Callback;
+import im.getsocial.sdk.GetSocial;
+import im.getsocial.sdk.GetSocialException;
+import im.getsocial.sdk.activities.ActivityPost;
+
+import java.util.List;
+
+public final class ActivityListLoader extends ActivityLoaderBase
+{
+    public ActivityListLoader(final String feedId, final ActivitiesConfig activitiesConfig)
+    {
+        super(feedId, activitiesConfig);
+    }
+
+    @Override
+    public final void load()
+    {
+        // Success adds the page to the store before signalling that the request finished. Failure
+        // signals finished first and then passes on the error, so onRequestFinished runs on both
+        // paths.
+        GetSocial.getActivities(getQuery(), new Callback<List<ActivityPost>>()
+        {
+           @Override
+            public final void onSuccess(final List<ActivityPost> result)
+            {
+                getStore().addItems(result);
+                ((ActivityHelper.ActivityPresenter) getPresenter()).onRequestFinished();
+            }
+            @Override
+            public final void onFailure (final GetSocialException exception) {
+                ((ActivityHelper.ActivityPresenter) getPresenter()).onRequestFinished();
+                ((ActivityHelper.ActivityPresenter) getPresenter()).onLoadFailed(exception);
+            }
+        });
+    }
+}
