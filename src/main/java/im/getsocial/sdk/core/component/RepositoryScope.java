@@ -1,0 +1,5 @@
+package im.getsocial.sdk.core.component;
+
+public enum RepositoryScope {
+    APP
+}

@@ -1,0 +1,4 @@
+package im.getsocial.sdk.core.usecase;
+
+public interface UseCase {
+}
