@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import im.getsocial.sdk.core.component.Inject;
 
+import javax.annotation.Nullable;
+
 /**
  * Reads the application's meta-data from its manifest.
  */
@@ -24,6 +26,13 @@ public class MetaDataReader {
         return metaData == null ? defaultValue : metaData.getBoolean(key, defaultValue);
     }
 
+    @Nullable
+    public String getString(final String key) {
+        final Bundle metaData = getMetaData();
+        return metaData == null ? null : metaData.getString(key);
+    }
+
+    @Nullable
     private Bundle getMetaData() {
         try {
             final ApplicationInfo info = _context.getPackageManager()

@@ -43,6 +43,10 @@ public class Reachability {
         new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
   }
 
+  public final boolean isConnected() {
+    return connected;
+  }
+
   private void updateConnectionState() {
     boolean connectionActive = false;
 

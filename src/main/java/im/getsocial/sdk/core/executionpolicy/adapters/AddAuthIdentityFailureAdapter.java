@@ -14,7 +14,7 @@ public final class AddAuthIdentityFailureAdapter implements ExecutionPolicy.Fail
   @Nullable
   private final AddAuthIdentityCallback callback;
 
-  AddAuthIdentityFailureAdapter(AddAuthIdentityCallback callback) {
+  public AddAuthIdentityFailureAdapter(AddAuthIdentityCallback callback) {
     this.callback = callback;
   }
 

@@ -1,0 +1,6 @@
+package im.getsocial.sdk.activities;
+
+public enum ReportingReason {
+    SPAM,
+    INAPPROPRIATE_CONTENT
+}

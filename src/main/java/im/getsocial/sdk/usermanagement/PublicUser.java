@@ -1,0 +1,32 @@
+package im.getsocial.sdk.usermanagement;
+
+import javax.annotation.Nullable;
+
+public class PublicUser {
+
+    private final String _id;
+    private final String _displayName;
+    @Nullable
+    private final String _avatarUrl;
+    final boolean _isApp;
+
+    public PublicUser(final String id, final String displayName, @Nullable final String avatarUrl, final boolean isApp) {
+        _id = id;
+        _displayName = displayName;
+        _avatarUrl = avatarUrl;
+        _isApp = isApp;
+    }
+
+    public String getId() {
+        return _id;
+    }
+
+    public String getDisplayName() {
+        return _displayName;
+    }
+
+    @Nullable
+    public String getAvatarUrl() {
+        return _avatarUrl;
+    }
+}
