@@ -3,10 +3,12 @@ package im.getsocial.sdk.core.component;
 import android.app.Application;
 import android.content.Context;
 
+import im.getsocial.sdk.core.MediaUploader;
 import im.getsocial.sdk.core.thrifty.DefaultUserAgentProvider;
 import im.getsocial.sdk.core.thrifty.UserAgentProvider;
 import im.getsocial.sdk.functional.reactive.Scheduler;
 import im.getsocial.sdk.functional.reactive.Schedulers;
+import im.getsocial.sdk.mediaupload.internal.HttpMediaUploader;
 
 /**
  * Registers the app-wide components. Concrete classes are built on first use, so only the
@@ -23,5 +25,6 @@ public final class ComponentHelper {
         InjectorClass.register(Application.class, application);
         InjectorClass.register(Scheduler.class, Schedulers.background());
         InjectorClass.register(UserAgentProvider.class, DefaultUserAgentProvider.class);
+        InjectorClass.register(MediaUploader.class, HttpMediaUploader.class);
     }
 }

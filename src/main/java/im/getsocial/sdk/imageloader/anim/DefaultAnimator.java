@@ -1,0 +1,4 @@
+package im.getsocial.sdk.imageloader.anim;
+
+public final class DefaultAnimator implements Animator {
+}

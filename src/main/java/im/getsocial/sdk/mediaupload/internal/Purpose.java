@@ -1,0 +1,9 @@
+package im.getsocial.sdk.mediaupload.internal;
+
+/**
+ * What an upload is for.
+ */
+public enum Purpose {
+    ACTIVITY,
+    AVATAR
+}
