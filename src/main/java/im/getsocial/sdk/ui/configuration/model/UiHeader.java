@@ -1,0 +1,4 @@
+package im.getsocial.sdk.ui.configuration.model;
+
+public class UiHeader {
+}
