@@ -9,12 +9,15 @@ public class PublicUser {
     @Nullable
     private final String _avatarUrl;
     final boolean _isApp;
+    private final boolean _verified;
 
-    public PublicUser(final String id, final String displayName, @Nullable final String avatarUrl, final boolean isApp) {
+    public PublicUser(final String id, final String displayName, @Nullable final String avatarUrl, final boolean isApp,
+                      final boolean verified) {
         _id = id;
         _displayName = displayName;
         _avatarUrl = avatarUrl;
         _isApp = isApp;
+        _verified = verified;
     }
 
     public String getId() {
@@ -28,5 +31,9 @@ public class PublicUser {
     @Nullable
     public String getAvatarUrl() {
         return _avatarUrl;
+    }
+
+    public boolean isVerified() {
+        return _verified;
     }
 }

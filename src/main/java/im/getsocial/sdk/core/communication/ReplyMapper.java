@@ -21,7 +21,7 @@ public final class ReplyMapper {
 
     public static PublicUser toPublicUser(final JSONObject user) {
         return new PublicUser(user.optString("id"), user.optString("displayName"), user.optString("avatarUrl", null),
-                user.optBoolean("isApp"));
+                user.optBoolean("isApp"), user.optBoolean("verified"));
     }
 
     public static UserReference toUserReference(final JSONObject user) {
