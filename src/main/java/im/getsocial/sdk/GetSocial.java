@@ -14,6 +14,8 @@ import im.getsocial.sdk.core.executionpolicy.adapters.AddAuthIdentityFailureAdap
 import im.getsocial.sdk.functional.Func;
 import im.getsocial.sdk.functional.Func1;
 import im.getsocial.sdk.functional.reactive.Action1;
+import im.getsocial.sdk.pushnotifications.NotificationActionListener;
+import im.getsocial.sdk.pushnotifications.repository.PushNotificationsStateAppRepo;
 import im.getsocial.sdk.usermanagement.AddAuthIdentityCallback;
 import im.getsocial.sdk.usermanagement.AuthIdentity;
 import im.getsocial.sdk.usermanagement.PublicUser;
@@ -62,6 +64,13 @@ public final class GetSocial {
 
     public static void init() {
         new Components()._sdkInitializer.init();
+    }
+
+    /**
+     * Sets the app's listener for the actions of opened push notifications.
+     */
+    public static void setNotificationActionListener(final NotificationActionListener listener) {
+        new Components()._pushNotificationsStateAppRepo.setListener(listener);
     }
 
     public static void getActivity(final String activityId, final Callback<ActivityPost> callback) {
@@ -174,6 +183,8 @@ public final class GetSocial {
         ExecutionPolicy _executionPolicy;
         @Inject
         HttpClient _httpClient;
+        @Inject
+        PushNotificationsStateAppRepo _pushNotificationsStateAppRepo;
 
         Components() {
             InjectorClass.inject(this);

@@ -12,6 +12,9 @@ import im.getsocial.sdk.core.network.Reachability;
 import im.getsocial.sdk.core.util.Check;
 import im.getsocial.sdk.functional.VoidFunc;
 import im.getsocial.sdk.functional.reactive.Scheduler;
+import im.getsocial.sdk.pushnotifications.entity.PendingPushNotification;
+import im.getsocial.sdk.pushnotifications.repository.PushNotificationsStateAppRepo;
+import im.getsocial.sdk.pushnotifications.usecase.PushNotificationDispatcher;
 import im.getsocial.sdk.usermanagement.repository.UserManagementUserRepo;
 
 import org.json.JSONObject;
@@ -37,6 +40,8 @@ public class SdkInitializer {
     UserManagementUserRepo _userRepo;
     @Inject
     Scheduler _scheduler;
+    @Inject
+    PushNotificationsStateAppRepo _pushNotificationsStateAppRepo;
 
     private volatile boolean _initRequested;
 
@@ -80,5 +85,9 @@ public class SdkInitializer {
         }
         _userRepo.setSignedIn(ReplyMapper.toPublicUser(user), reply.optString("session"));
         _log.debug("Signed in as " + user.optString("id"));
+        final PendingPushNotification pendingPushNotification = _pushNotificationsStateAppRepo.getAndRemovePendingPushNotification();
+        if (pendingPushNotification != null) {
+            new PushNotificationDispatcher().dispatch(pendingPushNotification);
+        }
     }
 }

@@ -1,0 +1,4 @@
+package im.getsocial.sdk.pushnotifications;
+
+public final class OpenActivityAction extends NotificationAction {
+}
