@@ -46,7 +46,7 @@ final class ActivityLoadCallback implements Callback<ActivityPost>
         KeyedListStore<String, ActivityPost> listStore = new KeyedListStore<String, ActivityPost>()
         {
             @Override
-            protected String key(ActivityPost value)
+            protected String getKey(ActivityPost value)
             {
                 return value.getId();
             }

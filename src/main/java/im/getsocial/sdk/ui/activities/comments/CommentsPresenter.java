@@ -15,7 +15,7 @@ import java.util.List;
  * Presenter for a post with its comments. The header post always comes from the model, so it
  * reflects the latest update.
  */
-final class CommentsPresenter extends PostReporter.AbstractCommentsPresenter
+final class CommentsPresenter extends PostReporter.CommentsPresenter
 {
 
     CommentsPresenter(PostReporter.CommentsViewBase view, PostReporter.CommentsPresenterBase postCommentsPresenter)
@@ -48,7 +48,7 @@ final class CommentsPresenter extends PostReporter.AbstractCommentsPresenter
     }
 
     @Override
-    protected final void deletePost(final ActivityPost post)
+    protected final void confirmDelete(final ActivityPost post)
     {
         String message;
         // Compared by identity: the model's own post means the activity itself, and any other post
@@ -62,10 +62,10 @@ final class CommentsPresenter extends PostReporter.AbstractCommentsPresenter
             message = _localization.strings().DeleteComment;
         }
         final CommentsPresenter presenter = this;
-        getView().showConfirmation(message, new ActivityListViewBase.ConfirmListener()
+        getView().showConfirmDialog(message, new ActivityListViewBase.ConfirmListener()
         {
             @Override
-            public void onConfirmed()
+            public void onConfirm()
             {
                 // Checked again when confirmed, against the model's post at that moment rather
                 // than when the dialog opened.
@@ -75,7 +75,7 @@ final class CommentsPresenter extends PostReporter.AbstractCommentsPresenter
                 }
                 else
                 {
-                    presenter.getModel().deleteComment(post);
+                    presenter.getModel().deleteActivity(post);
                 }
             }
         });
@@ -87,11 +87,11 @@ final class CommentsPresenter extends PostReporter.AbstractCommentsPresenter
         // The base start runs first, then the header post and its click handling are set up.
         super.onStart();
         getView().showPost(currentPost());
-        getView().setPostClickListener(new PostActionsListener());
+        getView().setHeaderListener(new PostActionsListener());
     }
 
     @Override
-    protected void requestPostComment(UiAction.Pending pending)
+    protected void requestPost(UiAction.Pending pending)
     {
         // Posting goes through the action listener, which decides whether the pending action
         // proceeds.
@@ -99,25 +99,25 @@ final class CommentsPresenter extends PostReporter.AbstractCommentsPresenter
     }
 
     @Override
-    public void onLoadMoreClicked()
+    public void loadMore()
     {
-        getModel().loadMoreComments();
+        getModel().loadNextPage();
     }
 
     @Override
     public void onRefresh()
     {
-        getModel().refreshComments();
+        getModel().refresh();
     }
 
     @Override
-    public void onPostUpdated(ActivityPost post)
+    public void onPostChanged(ActivityPost post)
     {
         getView().showPost(post);
     }
 
     @Override
-    public void onPostDeleted()
+    public void onPostRemoved()
     {
         // Once the main post is gone the view has nothing to show, so it closes.
         close();
@@ -155,12 +155,12 @@ final class CommentsPresenter extends PostReporter.AbstractCommentsPresenter
     }
 
     @Override
-    public void onCommentsLoaded(final List<ActivityPost> posts)
+    public void onPostsLoaded(final List<ActivityPost> posts)
     {
         // Copied before reversing so the caller's list is left untouched.
         List<ActivityPost> comments = new ArrayList<ActivityPost>(posts);
         Collections.reverse(comments);
-        getView().showComments(comments);
+        getView().showPosts(comments);
         // Compares this list's size with the post's total. For example, 20 of 35 shows load more,
         // and 35 of 35 hides it.
         final boolean hasMoreComments = comments.size() < currentPost().getCommentsCount();
@@ -168,7 +168,7 @@ final class CommentsPresenter extends PostReporter.AbstractCommentsPresenter
     }
 
     @Override
-    public void onError(GetSocialException e)
+    public void onLoadFailed(GetSocialException e)
     {
         showError(((Throwable) e));
     }
@@ -176,7 +176,7 @@ final class CommentsPresenter extends PostReporter.AbstractCommentsPresenter
     /**
      * Handles actions on the header post. Each one uses currentPost, read when the action runs.
      */
-    final class PostActionsListener extends ActivityContainerView.ClickListener
+    final class PostActionsListener extends ActivityContainerView.ActionListener
     {
 
         @Override
@@ -256,7 +256,7 @@ final class CommentsPresenter extends PostReporter.AbstractCommentsPresenter
                 {
                     // The comment is the one captured at click, but its like state is read when
                     // the action proceeds.
-                    listener.getOuter().getModel().setCommentLiked(post, !post.isLikedByMe());
+                    listener.getOuter().getModel().likePost(post, !post.isLikedByMe());
                 }
             });
         }

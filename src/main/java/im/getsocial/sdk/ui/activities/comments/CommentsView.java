@@ -55,7 +55,7 @@ final class CommentsView extends PostReporter.CommentsViewBase {
     }
 
     @Override
-    public final void showComments(List<ActivityPost> posts) {
+    public final void showPosts(List<ActivityPost> posts) {
         // Clear and add rather than assign a new list, or the adapter would keep showing the old
         // one.
         comments.clear();
@@ -69,12 +69,12 @@ final class CommentsView extends PostReporter.CommentsViewBase {
     }
 
     @Override
-    public final void setInputLoading(boolean loading) {
+    public final void setInputEnabled(boolean loading) {
         inputContainer.setSendEnabled(loading);
     }
 
     @Override
-    public final void setPresenter(ActivityListViewBase.ActivityListViewListener presenter) {
+    public final void setListener(ActivityListViewBase.ActivityListViewListener presenter) {
         this.presenter = presenter;
     }
 
@@ -95,10 +95,10 @@ final class CommentsView extends PostReporter.CommentsViewBase {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case 0:
-                                        listener.reportPost(ReportingReason.SPAM);
+                                        listener.onReport(ReportingReason.SPAM);
                                         break;
                                     case 1:
-                                        listener.reportPost(ReportingReason.INAPPROPRIATE_CONTENT);
+                                        listener.onReport(ReportingReason.INAPPROPRIATE_CONTENT);
                                         break;
                                 }
                                 // Closes the dialog for any index, including ones the switch does
@@ -116,7 +116,7 @@ final class CommentsView extends PostReporter.CommentsViewBase {
     }
 
     @Override
-    public final void showActionDialog(String message, final ActivityListViewBase.ConfirmListener listener) {
+    public final void showConfirmDialog(String message, final ActivityListViewBase.ConfirmListener listener) {
         // A single item, so index 0 is the only choice that confirms.
         createDialogBuilder().setItems(
                         new CharSequence[]{message},
@@ -126,7 +126,7 @@ final class CommentsView extends PostReporter.CommentsViewBase {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case 0:
-                                        listener.confirm();
+                                        listener.onConfirm();
                                         break;
                                 }
                                 dialog.dismiss();
@@ -147,7 +147,7 @@ final class CommentsView extends PostReporter.CommentsViewBase {
         // of the content view only once.
         if (repliesView == null) {
             repliesView = new MentionsView(getContext());
-            repliesView.setSelectionListener(getListener());
+            repliesView.setSelectionListener(getPresenter());
             repliesView.setStackFromBottom(false);
 
             ((ViewGroup) getContentView()).addView(repliesView);
@@ -180,7 +180,7 @@ final class CommentsView extends PostReporter.CommentsViewBase {
     }
 
     @Override
-    public final MentionEditor<UserSuggestion> getPager() {
+    public final MentionEditor<UserSuggestion> getTextObservable() {
         return inputContainer.getTextObservable();
     }
 
@@ -206,7 +206,7 @@ final class CommentsView extends PostReporter.CommentsViewBase {
 
     @Override
     public final View createView() {
-        // setUpViews dereferences listView, so this must run first.
+        // bindView dereferences listView, so this must run first.
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.contentview_comments, null);
         // The pull header is an inner class that reads this view's localization and listener, so
         // it can only be built with an enclosing instance.
@@ -216,25 +216,25 @@ final class CommentsView extends PostReporter.CommentsViewBase {
     }
 
     @Override
-    public final void setUpViews() {
+    public final void bindView() {
         // The input bar is still configured when readOnly; it is only hidden.
         inputContainer = findView(R.id.post_comment_container, InputContainer.class);
-        inputContainer.setSubmitListener(getListener());
+        inputContainer.setSubmitListener(getPresenter());
         if (readOnly) {
             inputContainer.setVisibility(View.GONE);
         }
         inputContainer.setHint(_localization.strings().CommentsPostPlaceholder);
-        inputContainer.setBackgroundColor(UiConfig.getInstance().getConfiguration().getUiElements().getCommentInputBar().getBgColor().getColor());
+        inputContainer.setBackgroundColor(UiConfig.getInstance().getConfig().getUiElements().getCommentInputBar().getBgColor().getColor());
         UiViewStyler.create(getContext()).applyDefaultHeight(inputContainer);
 
-        // The adapter receives the presenter value held at this moment, so setPresenter must be
-        // called before setUpViews. A later call does not reach the adapter.
+        // The adapter receives the presenter value held at this moment, so setListener must be
+        // called before bindView. A later call does not reach the adapter.
         adapter = new ActivityListAdapter(getContext(), comments, presenter, _localization) {
             @Override
-            protected final void a(final ActivityContainerView view) {
+            protected final void configureView(final ActivityContainerView view) {
                 // Styles every comment row, caps its text at 100 characters, and blocks actions
                 // when readOnly.
-                view.setBackgroundColor(UiConfig.getInstance().getConfiguration().getUiElements().getActivityComment().getBgColor().getColor());
+                view.setBackgroundColor(UiConfig.getInstance().getConfig().getUiElements().getActivityComment().getBgColor().getColor());
                 view.useCommentStyle();
                 view.setTextLimit(100);
                 if (readOnly) {
@@ -259,18 +259,18 @@ final class CommentsView extends PostReporter.CommentsViewBase {
 
         AssetButton button = (AssetButton) header.findViewById(R.id.load_more_button);
         button.setTitle(_localization.strings().CommentsMoreCommentsButton);
-        UiButton buttonConfig = UiConfig.getInstance().getConfiguration().getUiElements().getLoadMoreButton();
+        UiButton buttonConfig = UiConfig.getInstance().getConfig().getUiElements().getLoadMoreButton();
         UiViewStyler.create(getContext()).styleButton(button, buttonConfig);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((PostReporter.CommentsPresenter) getListener()).onLoadMoreClicked();
+                ((PostReporter.CommentsPresenter) getPresenter()).loadMore();
             }
         });
 
         loadMoreContainer = header.findViewById(R.id.load_more_button_container);
         // Uses the comment background so the button area matches the rows below it.
-        loadMoreContainer.setBackgroundColor(UiConfig.getInstance().getConfiguration().getUiElements().getActivityComment().getBgColor().getColor());
+        loadMoreContainer.setBackgroundColor(UiConfig.getInstance().getConfig().getUiElements().getActivityComment().getBgColor().getColor());
 
         ptrLayout.addHeaderView(header);
         // Stays hidden until the presenter asks for it.
@@ -286,7 +286,7 @@ final class CommentsView extends PostReporter.CommentsViewBase {
             super(context, _localization.strings().PullUpToLoadMore, _localization.strings().ReleaseToLoadMore, new Runnable() {
                 @Override
                 public void run() {
-                    ((PostReporter.CommentsPresenter) getListener()).loadMore();
+                    ((PostReporter.CommentsPresenter) getPresenter()).loadMore();
                 }
             });
         }

@@ -52,7 +52,7 @@ final class PostCommentsPresenter extends PostReporter.CommentsPresenterBase imp
   }
 
   @Override
-  public final void loadComments() {
+  public final void load() {
     final PostCommentsPresenter presenter = this;
     GetSocial.getActivities(getPagedQuery(), new Callback<List<ActivityPost>>() {
       @Override

@@ -11,18 +11,18 @@ import im.getsocial.sdk.ui.views.ActivityContainerView;
  * Reports one fixed post. The loading indicator is shown before the request goes out.
  */
 class PostReporter implements ActivityListViewBase.ReportListener {
-  final CommentsPresenterImpl presenter;
+  final CommentsPresenter presenter;
   final ActivityPost post;
 
-  PostReporter(CommentsPresenterImpl presenter, ActivityPost post) {
+  PostReporter(CommentsPresenter presenter, ActivityPost post) {
     this.presenter = presenter;
     this.post = post;
   }
 
   @Override
-  public void reportPost(ReportingReason reason) {
+  public void onReport(ReportingReason reason) {
     ((CommentsViewBase) presenter.getView()).showLoading();
-    ((CommentsPresenterBase) presenter.getController()).reportActivity(post, reason);
+    ((CommentsPresenterBase) presenter.getModel()).reportActivity(post, reason);
   }
 
   /**
@@ -48,7 +48,7 @@ class PostReporter implements ActivityListViewBase.ReportListener {
     public abstract void updateCommentCount();
 
     interface LoadMoreHandler {
-      void onLoadMoreClicked();
+      void loadMore();
     }
 
   }

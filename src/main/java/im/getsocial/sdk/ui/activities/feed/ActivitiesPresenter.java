@@ -44,25 +44,25 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
     }
 
     @Override
-    public final String getScreenName()
+    public final String getViewId()
     {
         return "activities";
     }
 
     @Override
-    protected final void postActivity (final UiAction.Pending p)
+    protected final void requestPost (final UiAction.Pending p)
     {
-        uiActionListener.onUiAction(UiAction.POST_ACTIVITY, p);
+        _actionListener.onUiAction(UiAction.POST_ACTIVITY, p);
     }
 
     @Override
-    protected final ActivityListViewBase.ActivityListViewListener createEventListener()
+    protected final ActivityListViewBase.ActivityListViewListener createListListener()
     {
         return new ActivityItemListener();
     }
 
     @Override
-    protected final void showPostActions (final ActivityPost p)
+    protected final void reportPost (final ActivityPost p)
     {
         getView().showReportDialog(new ActivityHelper(this, p));
     }
@@ -77,7 +77,7 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
             @Override
             public final void onConfirm()
             {
-                ((ActivityHelper.ActivityListBase) presenter.getDataSource()).deletePost(post);
+                ((ActivityHelper.ActivityListBase) presenter.getModel()).deleteActivity(post);
             }
         });
     }
@@ -95,15 +95,15 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
     }
 
     @Override
-    public final void refreshPosts()
+    public final void onRefresh()
     {
-        getDataSource().refresh();
+        getModel().refresh();
     }
 
     @Override
     public final void loadMore()
     {
-        getDataSource().loadNextPage();
+        getModel().loadNextPage();
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
 
         // The connection-lost placeholder appears only when nothing has been loaded yet. If items
         // are already in the store, they stay visible and only the error is handled.
-        if (((ActivityHelper.ActivityListBase) getDataSource()).getStore().getItems().isEmpty()) {
+        if (((ActivityHelper.ActivityListBase) getModel()).getStore().getItems().isEmpty()) {
             getView().showPlaceholder(_localization.strings().ConnectionLostTitle, _localization.strings().ConnectionLostMessage,
                     UiConfig.getInstance().getConfig().getUiElements().getNoNetworkPlaceholder().getBgImageFileName());
         }
@@ -179,7 +179,7 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
             @Override
             public final void run()
             {
-                ((ActivityHelper.ActivityListBase) presenter.getDataSource()).refresh();
+                ((ActivityHelper.ActivityListBase) presenter.getModel()).refresh();
             }
         }, 30, 30, TimeUnit.SECONDS);
     }
@@ -197,17 +197,17 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
     final class ActivityItemListener extends ActivityListViewBase.ActivityListViewListener
     {
         @Override
-        public final void onLike (final ActivityPost post)
+        public final void onItemLikeClicked (final ActivityPost post)
         {
             final ActivityItemListener self = this;
-            // The like goes through uiActionListener so the host can let it proceed or hold it.
+            // The like goes through _actionListener so the host can let it proceed or hold it.
             // When it proceeds, it sends the opposite of the post's current liked state.
-            uiActionListener.onUiAction(UiAction.LIKE_ACTIVITY, new UiAction.Pending()
+            _actionListener.onUiAction(UiAction.LIKE_ACTIVITY, new UiAction.Pending()
             {
                 @Override
                 public final void proceed()
                 {
-                    ((ActivityHelper.ActivityListBase) self.getOuter().getDataSource()).likePost(post, !post.isLikedByMe());
+                    ((ActivityHelper.ActivityListBase) self.getOuter().getModel()).likePost(post, !post.isLikedByMe());
                 }
             });
         }
@@ -219,52 +219,52 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
         }
 
         @Override
-        public final void onReport (final ActivityPost post)
+        public final void onItemMenuClicked (final ActivityPost post)
         {
             if (!getView().isActive()) {
                 return;
             }
 
-            uiActionListener.onUiAction(UiAction.OPEN_COMMENTS, new UiAction.Pending()
+            _actionListener.onUiAction(UiAction.OPEN_COMMENTS, new UiAction.Pending()
             {
                 @Override
                 public final void proceed()
                 {
                     ActivityNavigator.getInstance();
                     ActivityNavigator.openComments(ActivitiesPresenter.this, post,
-                            (ActivityCommentsPresenter) getDataSource(), allowComments);
+                            (ActivityCommentsPresenter) getModel(), allowComments);
                 }
             });
         }
 
         @Override
-        public final void onOpenComments (final ActivityPost post)
+        public final void onItemClicked (final ActivityPost post)
         {
             openPost(post);
         }
 
         @Override
-        public final void onCommentsTapped (final ActivityPost post)
+        public final void onItemCommentsClicked (final ActivityPost post)
         {
             // Ignored while the view is not active, so a hidden screen does not navigate.
             if (!getView().isActive()) {
                 return;
             }
 
-            uiActionListener.onUiAction(UiAction.OPEN_COMMENTS, new UiAction.Pending()
+            _actionListener.onUiAction(UiAction.OPEN_COMMENTS, new UiAction.Pending()
             {
                 @Override
                 public final void proceed()
                 {
                     ActivityNavigator.getInstance();
                     ActivityNavigator.openComments(ActivitiesPresenter.this, post,
-                            (ActivityCommentsPresenter) getDataSource(), allowComments);
+                            (ActivityCommentsPresenter) getModel(), allowComments);
                 }
             });
         }
 
         @Override
-        public final void onUserClicked (final PublicUser user)
+        public final void onItemAuthorClicked (final PublicUser user)
         {
             openUserProfile(user);
         }
@@ -282,7 +282,7 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
         }
 
         @Override
-        public final void onLinkClicked (final String url)
+        public final void onItemMentionClicked (final String url)
         {
             openUrl(url);
         }

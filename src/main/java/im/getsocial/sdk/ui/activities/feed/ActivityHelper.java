@@ -26,7 +26,7 @@ public class ActivityHelper
     {
         interface Refreshable
         {
-            void refreshPosts ();
+            void onRefresh ();
         }
 
         public abstract void refreshPosts ();
@@ -72,8 +72,8 @@ public class ActivityHelper
     public void onReport (final ReportingReason reason)
     {
         // Progress is shown before the report request is sent.
-        presenter.getView().showProgress();
-        presenter.getDataSource().reportPost(post, reason);
+        presenter.getView().showLoading();
+        presenter.getModel().reportActivity(post, reason);
     }
 
     public static ActivityPost toggleLike (final ActivityPost origin)

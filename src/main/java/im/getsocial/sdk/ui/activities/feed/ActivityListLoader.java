@@ -18,20 +18,20 @@ public final class ActivityListLoader extends ActivityLoaderBase
     public final void load()
     {
         // Success adds the page to the store before signalling that the request finished. Failure
-        // signals finished first and then passes on the error, so onRequestFinished runs on both
+        // signals finished first and then passes on the error, so onLoadFinished runs on both
         // paths.
-        GetSocial.getActivities(getQuery(), new Callback<List<ActivityPost>>()
+        GetSocial.getActivities(getPagedQuery(), new Callback<List<ActivityPost>>()
         {
            @Override
             public final void onSuccess(final List<ActivityPost> result)
             {
                 getStore().addItems(result);
-                ((ActivityHelper.ActivityPresenter) getPresenter()).onRequestFinished();
+                ((ActivityHelper.ActivityPresenter) getCallbacks()).onLoadFinished();
             }
             @Override
             public final void onFailure (final GetSocialException exception) {
-                ((ActivityHelper.ActivityPresenter) getPresenter()).onRequestFinished();
-                ((ActivityHelper.ActivityPresenter) getPresenter()).onLoadFailed(exception);
+                ((ActivityHelper.ActivityPresenter) getCallbacks()).onLoadFinished();
+                ((ActivityHelper.ActivityPresenter) getCallbacks()).onLoadFailed(exception);
             }
         });
     }

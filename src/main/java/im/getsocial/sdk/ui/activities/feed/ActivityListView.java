@@ -86,7 +86,7 @@ public final class ActivityListView extends ActivityHelper.ActivityView {
     @Override
     public final View createView()
     {
-        // This must run before setupAdapter, which uses inputContainer and refreshLayout created
+        // This must run before bindView, which uses inputContainer and refreshLayout created
         // here.
         View root = LayoutInflater.from(getContext()).inflate(R.layout.contentview_activities, null);
 
@@ -94,7 +94,7 @@ public final class ActivityListView extends ActivityHelper.ActivityView {
 
         refreshLayout = new PullToRefreshLayout(getContext(), new PullDownRefreshHeader(getContext()), new PullUpLoadMoreHeader(getContext()));
 
-        // In compact mode the input bar is still created and later configured by setupAdapter, but
+        // In compact mode the input bar is still created and later configured by bindView, but
         // it is never added to the layout.
         if (!compact) {
             refreshLayout.setFooterView(inputContainer);
@@ -107,7 +107,7 @@ public final class ActivityListView extends ActivityHelper.ActivityView {
     }
 
     @Override
-    public final void setupAdapter()
+    public final void bindView()
     {
         inputContainer.setSubmitListener(getPresenter());
 
@@ -220,10 +220,10 @@ public final class ActivityListView extends ActivityHelper.ActivityView {
     }
 
     @Override
-    public final void addItems (final List<UserSuggestion> suggestions)
+    public final void showRepliesPreview (final List<UserSuggestion> suggestions)
     {
         // The mentions list is created and styled on the first suggestions and then reused until
-        // removeItems. It is added to the same container as the feed.
+        // hideRepliesPreview. It is added to the same container as the feed.
         if (postsView == null) {
             postsView = new MentionsView(getContext());
             postsView.setSelectionListener(getPresenter());
@@ -236,21 +236,21 @@ public final class ActivityListView extends ActivityHelper.ActivityView {
     }
 
     @Override
-    public final void removeItems()
+    public final void hideRepliesPreview()
     {
         container.removeView(postsView);
-        // Dropping the reference makes the next addItems build and style a new view.
+        // Dropping the reference makes the next showRepliesPreview build and style a new view.
         postsView = null;
     }
 
     @Override
-    public final MentionEditor<UserSuggestion> getDataStore()
+    public final MentionEditor<UserSuggestion> getTextObservable()
     {
         return inputContainer.getTextObservable();
     }
 
     @Override
-    public final void showLoading()
+    public final void showRepliesLoading()
     {
         // Loading is shown only over the mentions list. With no list open, this and hideLoading do
         // nothing.
@@ -260,7 +260,7 @@ public final class ActivityListView extends ActivityHelper.ActivityView {
     }
 
     @Override
-    public final void hideLoading()
+    public final void hideRepliesLoading()
     {
         if (postsView != null) {
             LoadingIndicator.hide(postsView);
@@ -279,7 +279,7 @@ public final class ActivityListView extends ActivityHelper.ActivityView {
                 @Override
                 public final void run()
                 {
-                    ((ActivityHelper.ActivityPresenter) getPresenter()).refreshPosts();
+                    ((ActivityHelper.ActivityPresenter) getPresenter()).onRefresh();
                 }
             });
             setGravity(Gravity.BOTTOM);
