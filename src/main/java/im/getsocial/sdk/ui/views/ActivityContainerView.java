@@ -125,6 +125,14 @@ public class ActivityContainerView extends FrameLayout {
                 }
             }
         });
+        commentsView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (actionListener != null) {
+                    actionListener.onPostCommentsClicked();
+                }
+            }
+        });
         likesView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,5 +266,8 @@ public class ActivityContainerView extends FrameLayout {
         public abstract void onPostLikesClicked();
 
         public abstract void onPostMentionClicked(String mention);
+
+        public void onPostCommentsClicked() {
+        }
     }
 }

@@ -2,20 +2,16 @@ package im.getsocial.sdk.ui.window;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.Drawable;
-import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import im.getsocial.sdk.core.component.Inject;
 import im.getsocial.sdk.core.component.InjectorClass;
 import im.getsocial.sdk.sharedl10n.Localization;
 import im.getsocial.sdk.ui.views.LoadingIndicator;
+import im.getsocial.sdk.ui.views.ViewPlaceholders;
 
-import java.io.IOException;
 
 /**
  * The view side of a window content. The window creates and binds it when it is first shown, and
@@ -29,7 +25,6 @@ public abstract class WindowView
     FrameLayout _holder;
     boolean _active;
     private View _contentView;
-    private View _placeholder;
 
     public WindowView()
     {
@@ -63,7 +58,7 @@ public abstract class WindowView
         return type.cast(_contentView.findViewById(id));
     }
 
-    protected AlertDialog.Builder createDialogBuilder()
+    public AlertDialog.Builder createDialogBuilder()
     {
         return new AlertDialog.Builder(getContext());
     }
@@ -98,26 +93,11 @@ public abstract class WindowView
 
     public void showPlaceholder(String title, String message, String imageFileName)
     {
-        hidePlaceholder();
-        TextView placeholder = new TextView(getContext());
-        placeholder.setText(title + "\n" + message);
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setBackgroundColor(Color.WHITE);
-        try
-        {
-            placeholder.setCompoundDrawablesWithIntrinsicBounds(null, Drawable.createFromStream(getContext().getAssets().open(imageFileName), imageFileName), null, null);
-        }
-        catch (IOException e)
-        {
-            // Shown without an image when the asset is missing.
-        }
-        _holder.addView(placeholder);
-        _placeholder = placeholder;
+        ViewPlaceholders.show(_holder, title, message, imageFileName);
     }
 
     public void hidePlaceholder()
     {
-        _holder.removeView(_placeholder);
-        _placeholder = null;
+        ViewPlaceholders.hide(_holder);
     }
 }

@@ -282,9 +282,9 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
         }
 
         @Override
-        public final void onItemMentionClicked (final String url)
+        public final void onItemMentionClicked (final String mention)
         {
-            openUrl(url);
+            openMention(mention);
         }
 
         /**
