@@ -191,11 +191,39 @@ public final class StandInBackend {
         Activity a = new Activity();
         a.id = "a" + (++activityCounter);
         a.authorId = authorId;
-        a.text = text;
+        a.text = resolveMentions(text, a.mentions);
         lastCreatedAt = Math.max(System.currentTimeMillis() / 1000, lastCreatedAt + 1);
         a.createdAt = lastCreatedAt;
         activities.put(a.id, a);
         return a;
+    }
+
+    /**
+     * Replaces each "@{userId}" of a known user with the display name and records its span.
+     */
+    private String resolveMentions(String raw, List<Object[]> mentions) {
+        StringBuilder text = new StringBuilder();
+        int i = 0;
+        while (i < raw.length()) {
+            int open = raw.indexOf("@{", i);
+            int close = open < 0 ? -1 : raw.indexOf('}', open + 2);
+            if (close < 0) {
+                text.append(raw, i, raw.length());
+                break;
+            }
+            text.append(raw, i, open);
+            User mentioned = users.get(raw.substring(open + 2, close));
+            if (mentioned == null) { // left as it is; what follows "@{" is scanned again
+                text.append("@{");
+                i = open + 2;
+            } else {
+                int start = text.length();
+                text.append(mentioned.displayName);
+                mentions.add(new Object[] {mentioned.id, start, text.length()});
+                i = close + 1;
+            }
+        }
+        return text.toString();
     }
 
     private int commentsCount(Activity a) {
@@ -421,32 +449,9 @@ public final class StandInBackend {
         if (raw.trim().isEmpty()) {
             throw new ApiError(400, 400, "Text is empty");
         }
-        StringBuilder text = new StringBuilder();
-        List<Object[]> mentions = new ArrayList<>();
-        int i = 0;
-        while (i < raw.length()) {
-            int open = raw.indexOf("@{", i);
-            int close = open < 0 ? -1 : raw.indexOf('}', open + 2);
-            if (close < 0) {
-                text.append(raw, i, raw.length());
-                break;
-            }
-            text.append(raw, i, open);
-            User mentioned = users.get(raw.substring(open + 2, close));
-            if (mentioned == null) { // left as it is; what follows "@{" is scanned again
-                text.append("@{");
-                i = open + 2;
-            } else {
-                int start = text.length();
-                text.append(mentioned.displayName);
-                mentions.add(new Object[] {mentioned.id, start, text.length()});
-                i = close + 1;
-            }
-        }
-        Activity a = newActivity(me, text.toString());
+        Activity a = newActivity(me, raw);
         a.feedId = target[0];
         a.parentId = target[1];
-        a.mentions.addAll(mentions);
         return a;
     }
 

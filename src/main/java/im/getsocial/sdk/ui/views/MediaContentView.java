@@ -55,7 +55,7 @@ public class MediaContentView extends FrameLayout {
         if (aspectRatio != 1.0) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = MeasureSpec.makeMeasureSpec((int) (width / aspectRatio), MeasureSpec.EXACTLY);
-            super.onMeasure(width, height);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

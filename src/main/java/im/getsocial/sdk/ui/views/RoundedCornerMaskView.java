@@ -69,6 +69,5 @@ public class RoundedCornerMaskView extends ImageView {
         // the rounded shape.
         paint.setColorFilter(new PorterDuffColorFilter(maskColor, PorterDuff.Mode.SRC_OUT));
         canvas.drawBitmap(maskBitmap, 0f, 0f, paint);
-        setColorFilter(maskColor, PorterDuff.Mode.SRC_OUT);
     }
 }

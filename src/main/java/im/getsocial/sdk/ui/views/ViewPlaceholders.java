@@ -3,6 +3,7 @@ package im.getsocial.sdk.ui.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,7 +28,7 @@ public final class ViewPlaceholders {
     }
 
     public static void show(FrameLayout container, String title, String message, @Nullable String imageFileName) {
-        if (container.findViewWithTag(TAG) != null) {
+        if (placeholderOf(container) != null) {
             return;
         }
         final Context context = container.getContext();
@@ -49,7 +50,20 @@ public final class ViewPlaceholders {
     }
 
     public static void hide(FrameLayout container) {
-        container.removeView(container.findViewWithTag(TAG));
+        container.removeView(placeholderOf(container));
+    }
+
+    /**
+     * Only the container's own placeholder, not one that a view inside it shows.
+     */
+    @Nullable
+    private static View placeholderOf(FrameLayout container) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).getTag() == TAG) {
+                return container.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static TextView text(Context context, String text, TextStyleAndBackgroundImage element) {

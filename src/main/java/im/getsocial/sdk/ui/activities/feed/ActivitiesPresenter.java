@@ -85,6 +85,7 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
     @Override
     protected final void onStart()
     {
+        super.onStart();
         startAutoRefresh();
     }
 
@@ -225,16 +226,7 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
                 return;
             }
 
-            _actionListener.onUiAction(UiAction.OPEN_COMMENTS, new UiAction.Pending()
-            {
-                @Override
-                public final void proceed()
-                {
-                    ActivityNavigator.getInstance();
-                    ActivityNavigator.openComments(ActivitiesPresenter.this, post,
-                            (ActivityCommentsPresenter) getModel(), allowComments);
-                }
-            });
+            showPostActions(post);
         }
 
         @Override

@@ -17,15 +17,15 @@ public final class ActivityListLoader extends ActivityLoaderBase
     @Override
     public final void load()
     {
-        // Success adds the page to the store before signalling that the request finished. Failure
-        // signals finished first and then passes on the error, so onLoadFinished runs on both
-        // paths.
+        // Success hands the page to the page loader before signalling that the request finished.
+        // Failure signals finished first and then passes on the error, so onLoadFinished runs on
+        // both paths.
         GetSocial.getActivities(getPagedQuery(), new Callback<List<ActivityPost>>()
         {
            @Override
             public final void onSuccess(final List<ActivityPost> result)
             {
-                getStore().addItems(result);
+                getPageLoader().onPageLoaded(result);
                 ((ActivityHelper.ActivityPresenter) getCallbacks()).onLoadFinished();
             }
             @Override

@@ -11,7 +11,6 @@ import im.getsocial.sdk.ui.activities.feed.ActivityHelper;
 import im.getsocial.sdk.ui.activities.store.KeyedListStore;
 import im.getsocial.sdk.ui.window.WindowModel;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,6 +30,7 @@ public abstract class ActivityPageController<P extends ActivityBasePresenter> im
         }
     };
     private P _callbacks;
+    private boolean _firstPage;
 
     public ActivityPageController(int pageSize)
     {
@@ -71,12 +71,12 @@ public abstract class ActivityPageController<P extends ActivityBasePresenter> im
     }
 
     /**
-     * The next page: the activities older than the last one loaded.
+     * The first page after a refresh, else the activities older than the last one loaded.
      */
     protected ActivitiesQuery getPagedQuery()
     {
         final List<ActivityPost> items = _store.getItems();
-        return createQuery().withLimit(_pageSize).olderThan(items.isEmpty() ? null : items.get(items.size() - 1).getId());
+        return createQuery().withLimit(_pageSize).olderThan(_firstPage || items.isEmpty() ? null : items.get(items.size() - 1).getId());
     }
 
     protected PageLoader getPageLoader()
@@ -86,17 +86,21 @@ public abstract class ActivityPageController<P extends ActivityBasePresenter> im
 
     protected void setItems(List<ActivityPost> items)
     {
-        for (ActivityPost item : _store.getItems())
+        final List<ActivityPost> oldItems = _store.getItems();
+        _store.addItems(items);
+        for (ActivityPost item : oldItems)
         {
             _store.removeItem(item);
         }
-        _store.addItems(items);
     }
 
+    /**
+     * Loads the first page again; it replaces what was loaded once it arrives.
+     */
     public void refresh()
     {
         _callbacks.onLoadStarted();
-        setItems(Collections.<ActivityPost>emptyList());
+        _firstPage = true;
         load();
     }
 
@@ -187,7 +191,15 @@ public abstract class ActivityPageController<P extends ActivityBasePresenter> im
     {
         public void onPageLoaded(List<ActivityPost> page)
         {
-            _store.addItems(page);
+            if (_firstPage)
+            {
+                _firstPage = false;
+                setItems(page);
+            }
+            else
+            {
+                _store.addItems(page);
+            }
         }
 
         public void append(List<ActivityPost> items)
