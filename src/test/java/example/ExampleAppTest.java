@@ -8,6 +8,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.StandInBackend;
 import im.getsocial.sdk.AutoInitSdkContentProvider;
@@ -18,6 +22,9 @@ import im.getsocial.sdk.activities.ActivitiesQuery;
 import im.getsocial.sdk.activities.ActivityPost;
 import im.getsocial.sdk.activities.ActivityPostContent;
 import im.getsocial.sdk.core.communication.HttpClient;
+import im.getsocial.sdk.ui.GetSocialUi;
+import im.getsocial.sdk.ui.R;
+import im.getsocial.sdk.ui.activities.ActivityFeedViewBuilder;
 import im.getsocial.sdk.usermanagement.UserReference;
 import im.getsocial.sdk.usermanagement.UsersQuery;
 
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The example app: Android's part played by Robolectric, the backend by its stand-in.
@@ -74,7 +82,48 @@ public class ExampleAppTest {
         for (final UserReference friend : this.<List<UserReference>>call(GetSocial.User::getFriendsReferences)) {
             System.out.println("friend: " + friend.getDisplayName());
         }
+
+        ActivityFeedViewBuilder.create("world").setWindowTitle("World").show();
+        final ListView feedList = shown(ListView.class);
+        for (int i = 0; i < feedList.getAdapter().getCount(); i++) {
+            final View row = feedList.getAdapter().getView(i, null, feedList);
+            System.out.println("feed row: " + text(row, R.id.text_view_author) + ": " + text(row, R.id.text_view_text)
+                    + " (" + text(row, R.id.text_view_likes) + ", " + text(row, R.id.text_view_comments) + ")");
+        }
+        GetSocialUi.closeView();
         backend.stop();
+    }
+
+    private static String text(final View row, final int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The first view of the type in the SDK's window, once it has content.
+     */
+    private static <T extends View> T shown(final Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            final T view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
+            if (view != null && (!(view instanceof ListView) || ((ListView) view).getAdapter().getCount() > 0)) {
+                return view;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("nothing shown");
+    }
+
+    private static <T extends View> T find(final View view, final Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private interface Call<T> {

@@ -15,6 +15,7 @@ import im.getsocial.sdk.ui.activities.mentions.MentionsView;
 import im.getsocial.sdk.ui.activities.mentions.UserSuggestion;
 import im.getsocial.sdk.ui.activities.mentions.UserSuggestionSource;
 import im.getsocial.sdk.ui.d.MentionEditor;
+import im.getsocial.sdk.ui.configuration.UiConfig;
 import im.getsocial.sdk.ui.d.MentionFormatter;
 import im.getsocial.sdk.ui.internal.ActivityNavigator;
 import im.getsocial.sdk.ui.views.InputContainer;
@@ -110,6 +111,8 @@ public abstract class ActivityBasePresenter<V extends ActivityListViewBase<?>, C
         {
             _mentionEditor = getView().getTextObservable();
             _mentionEditor.setListener(this);
+            final UiConfig config = UiConfig.getInstance();
+            _mentionEditor.setForegroundColor(config.getTextStyle(config.getConfig().getUiElements().getLink().getTextStyleId()).getColor().getColor());
             getModel().refresh();
         }
     }

@@ -54,7 +54,7 @@ public final class MentionsView extends FrameLayout
     public final void setStackFromBottom(boolean stackFromBottom)
     {
         listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-        listView.setStackFromBottom(true);
+        listView.setStackFromBottom(stackFromBottom);
     }
 
     public final void setSelectionListener(OnSuggestionSelectedListener listener)
