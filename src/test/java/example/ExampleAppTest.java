@@ -24,6 +24,7 @@ import im.getsocial.sdk.activities.ActivityPostContent;
 import im.getsocial.sdk.core.communication.HttpClient;
 import im.getsocial.sdk.ui.GetSocialUi;
 import im.getsocial.sdk.ui.R;
+import im.getsocial.sdk.ui.activities.ActivityDetailsViewBuilder;
 import im.getsocial.sdk.ui.activities.ActivityFeedViewBuilder;
 import im.getsocial.sdk.usermanagement.UserReference;
 import im.getsocial.sdk.usermanagement.UsersQuery;
@@ -84,14 +85,27 @@ public class ExampleAppTest {
         }
 
         ActivityFeedViewBuilder.create("world").setWindowTitle("World").show();
-        final ListView feedList = shown(ListView.class);
-        for (int i = 0; i < feedList.getAdapter().getCount(); i++) {
-            final View row = feedList.getAdapter().getView(i, null, feedList);
-            System.out.println("feed row: " + text(row, R.id.text_view_author) + ": " + text(row, R.id.text_view_text)
-                    + " (" + text(row, R.id.text_view_likes) + ", " + text(row, R.id.text_view_comments) + ")");
-        }
+        final ListView feedList = shown(ListView.class, 2);
+        printRows("feed", feedList);
+        // A tap on a post's comment count opens its comments over the feed.
+        feedList.getAdapter().getView(1, null, feedList).findViewById(R.id.text_view_comments).performClick();
+        printRows("comments", shown(ListView.class, 3));
+        GetSocialUi.closeView();
+
+        ActivityDetailsViewBuilder.create(welcome).show();
+        printRows("details", shown(ListView.class, 3));
         GetSocialUi.closeView();
         backend.stop();
+    }
+
+    private static void printRows(final String screen, final ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            final View item = list.getAdapter().getView(i, null, list);
+            if (item.findViewById(R.id.text_view_author) != null) {
+                System.out.println(screen + " row: " + text(item, R.id.text_view_author) + ": " + text(item, R.id.text_view_text)
+                        + " (" + text(item, R.id.text_view_likes) + ", " + text(item, R.id.text_view_comments) + ")");
+            }
+        }
     }
 
     private static String text(final View row, final int id) {
@@ -99,13 +113,13 @@ public class ExampleAppTest {
     }
 
     /**
-     * The first view of the type in the SDK's window, once it has content.
+     * The list shown in the SDK's window, once it holds the given number of items.
      */
-    private static <T extends View> T shown(final Class<T> type) throws InterruptedException {
+    private static ListView shown(final Class<ListView> type, final int items) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            final T view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
-            if (view != null && (!(view instanceof ListView) || ((ListView) view).getAdapter().getCount() > 0)) {
+            final ListView view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
+            if (view != null && view.isShown() && view.getAdapter().getCount() == items) {
                 return view;
             }
             Thread.sleep(10);

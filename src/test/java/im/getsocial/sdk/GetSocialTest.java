@@ -26,7 +26,6 @@ import im.getsocial.sdk.usermanagement.AuthIdentity;
 import im.getsocial.sdk.usermanagement.PublicUser;
 import im.getsocial.sdk.usermanagement.UserReference;
 import im.getsocial.sdk.usermanagement.UsersQuery;
-import im.getsocial.sdk.usermanagement.repository.UserManagementUserRepo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +67,6 @@ public class GetSocialTest {
 
     static final class Probe {
         @Inject
-        UserManagementUserRepo _userRepo;
-        @Inject
         UserAgentProvider _userAgentProvider;
 
         Probe() {
@@ -78,9 +75,7 @@ public class GetSocialTest {
     }
 
     private static String me() {
-        final Probe probe = new Probe();
-        SdkHost.waitFor(() -> probe._userRepo.getPrivateUser() != null);
-        return probe._userRepo.getPrivateUser().getId();
+        return SdkHost.signedInUserId();
     }
 
     @Test

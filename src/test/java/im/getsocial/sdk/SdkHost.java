@@ -12,6 +12,9 @@ import android.os.Looper;
 
 import backend.StandInBackend;
 import im.getsocial.sdk.core.communication.HttpClient;
+import im.getsocial.sdk.core.component.Inject;
+import im.getsocial.sdk.core.component.InjectorClass;
+import im.getsocial.sdk.usermanagement.repository.UserManagementUserRepo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +43,24 @@ public final class SdkHost {
 
     public static Activity startActivity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * The id of the user the device signed in as, once it has.
+     */
+    public static String signedInUserId() {
+        final SignedIn signedIn = new SignedIn();
+        waitFor(() -> signedIn._userRepo.getPrivateUser() != null);
+        return signedIn._userRepo.getPrivateUser().getId();
+    }
+
+    static final class SignedIn {
+        @Inject
+        UserManagementUserRepo _userRepo;
+
+        SignedIn() {
+            InjectorClass.inject(this);
+        }
     }
 
     /**

@@ -24,7 +24,6 @@ import im.getsocial.sdk.core.component.Inject;
 import im.getsocial.sdk.core.component.InjectorClass;
 import im.getsocial.sdk.pushnotifications.entity.PushNotificationPayload;
 import im.getsocial.sdk.pushnotifications.repository.PushNotificationsStateAppRepo;
-import im.getsocial.sdk.usermanagement.repository.UserManagementUserRepo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +48,6 @@ public class PushNotificationsTest {
     private StandInBackend _backend;
 
     static final class Probe {
-        @Inject
-        UserManagementUserRepo _userRepo;
         @Inject
         PushNotificationsStateAppRepo _pushRepo;
 
@@ -110,9 +107,7 @@ public class PushNotificationsTest {
     }
 
     private static String me() {
-        final Probe probe = new Probe();
-        SdkHost.waitFor(() -> probe._userRepo.getPrivateUser() != null);
-        return probe._userRepo.getPrivateUser().getId();
+        return SdkHost.signedInUserId();
     }
 
     @Test
