@@ -7,14 +7,13 @@ import im.getsocial.sdk.core.component.Inject;
 import im.getsocial.sdk.core.network.Reachability;
 import im.getsocial.sdk.core.thrifty.UserAgentProvider;
 import im.getsocial.sdk.core.util.Check;
+import im.getsocial.sdk.core.util.Streams;
 import im.getsocial.sdk.usermanagement.repository.UserManagementUserRepo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -74,7 +73,7 @@ public class HttpClient {
             }
             final int status = connection.getResponseCode();
             final boolean success = status >= 200 && status < 300;
-            final JSONObject reply = new JSONObject(read(success ? connection.getInputStream() : connection.getErrorStream()));
+            final JSONObject reply = new JSONObject(Streams.readText(success ? connection.getInputStream() : connection.getErrorStream()));
             connection.disconnect();
             if (!success) {
                 throw new GetSocialApiException(reply.optInt("code", UNKNOWN_ERROR), reply.optString("message"),
@@ -84,16 +83,5 @@ public class HttpClient {
         } catch (final IOException | JSONException e) {
             throw new GetSocialException(UNKNOWN_ERROR, "Request " + operation + " failed: " + e.getMessage(), e);
         }
-    }
-
-    private static String read(final InputStream stream) throws IOException {
-        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        final byte[] buffer = new byte[4096];
-        try (InputStream in = stream) {
-            for (int count; (count = in.read(buffer)) != -1; ) {
-                bytes.write(buffer, 0, count);
-            }
-        }
-        return bytes.toString("UTF-8");
     }
 }

@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 
 import im.getsocial.sdk.core.component.Inject;
 import im.getsocial.sdk.core.component.InjectorClass;
+import im.getsocial.sdk.core.util.Streams;
 import im.getsocial.sdk.ui.configuration.model.ScalableNumber;
 import im.getsocial.sdk.ui.configuration.model.TextStyle;
 import im.getsocial.sdk.ui.configuration.model.TextStyleId;
@@ -15,7 +16,6 @@ import im.getsocial.sdk.ui.configuration.serializer.ConfigurationParser;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -27,7 +27,7 @@ import javax.annotation.Nullable;
  */
 public class UiConfig {
 
-    static final String ASSETS_FOLDER = "ui/";
+    public static final String ASSETS_FOLDER = "ui/";
     private static final String CONFIGURATION_FILE = ASSETS_FOLDER + "config.json";
 
     private final UiConfiguration _configuration;
@@ -37,7 +37,7 @@ public class UiConfig {
     @Inject
     UiConfig(final Context context) {
         try {
-            _configuration = ConfigurationParser.parse(new JSONObject(read(context.getAssets().open(CONFIGURATION_FILE))),
+            _configuration = ConfigurationParser.parse(new JSONObject(Streams.readText(context.getAssets().open(CONFIGURATION_FILE))),
                     UiConfiguration.class);
         } catch (final Exception e) {
             throw new IllegalStateException("Can not load the UI configuration " + CONFIGURATION_FILE, e);
@@ -98,17 +98,6 @@ public class UiConfig {
         } catch (final IOException e) {
             return fallback;
         }
-    }
-
-    private static String read(final InputStream stream) throws IOException {
-        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        final byte[] buffer = new byte[4096];
-        try (InputStream in = stream) {
-            for (int count; (count = in.read(buffer)) != -1; ) {
-                bytes.write(buffer, 0, count);
-            }
-        }
-        return bytes.toString("UTF-8");
     }
 
     private static final class Holder {
