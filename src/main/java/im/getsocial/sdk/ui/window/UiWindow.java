@@ -223,14 +223,18 @@ public final class UiWindow
         {
             WindowView hidden = _shown.getView();
             stopShown();
-            _frame.removeView(hidden._holder);
+            hidden._holder.setVisibility(View.GONE);
         }
         WindowView view = top.getView();
         if (view._holder == null)
         {
             view.create();
         }
-        _frame.addView(view._holder, 0);
+        if (view._holder.getParent() == null)
+        {
+            _frame.addView(view._holder, 0);
+        }
+        view._holder.setVisibility(View.VISIBLE);
         view._active = true;
         _shown = top;
         _title.setText(top._customTitle != null ? top._customTitle : top.getTitle());

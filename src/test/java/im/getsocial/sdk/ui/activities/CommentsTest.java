@@ -117,7 +117,7 @@ public class CommentsTest {
 
         back(dialog);
         assertEquals(List.of("the post (17 comments)"), shown(dialog));
-        assertEquals("2 likes", text(rows(dialog).get(0), R.id.text_view_likes));
+        assertEquals("2 likes", text(find(dialog.getWindow().getDecorView(), ActivityContainerView.class).get(0), R.id.text_view_likes));
     }
 
     static void back(final Dialog dialog) {

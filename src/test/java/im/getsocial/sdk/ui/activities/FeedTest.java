@@ -23,9 +23,11 @@ import im.getsocial.sdk.ui.R;
 import im.getsocial.sdk.ui.UiAction;
 import im.getsocial.sdk.ui.UiActionListener;
 import im.getsocial.sdk.ui.ViewStateListener;
+import im.getsocial.sdk.ui.activities.feed.ActivitiesPresenter;
 import im.getsocial.sdk.ui.activities.mentions.MentionsView;
 import im.getsocial.sdk.ui.views.ActivityContainerView;
 import im.getsocial.sdk.ui.views.VideoPlayerView;
+import im.getsocial.sdk.ui.window.UiWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,6 +143,24 @@ public class FeedTest {
         GetSocialUi.closeView();
         assertFalse(dialog.isShowing());
         assertEquals(List.of("open", "close"), _events);
+    }
+
+    @Test
+    public void theTimedRefreshFromAnotherThreadShowsNewPosts() throws Exception {
+        final Dialog dialog = open(ActivityFeedViewBuilder.create("world"), 2);
+        _backend.addPost("world", "ann", "third post", null, null, null, null);
+        final Object presenter = field(UiWindow.class, field(UiWindow.class, null, "_current"), "_shown");
+        final Thread timer = new Thread(() -> ((ActivitiesPresenter) presenter).getModel().refresh());
+        timer.start();
+        timer.join();
+        SdkHost.waitFor(() -> rows(dialog).size() == 3);
+        assertEquals("third post", text(rows(dialog).get(0), R.id.text_view_text));
+    }
+
+    private static Object field(final Class<?> type, final Object owner, final String name) throws Exception {
+        final java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test

@@ -7,6 +7,7 @@ import im.getsocial.sdk.activities.ActivitiesQuery;
 import im.getsocial.sdk.activities.ActivityPost;
 import im.getsocial.sdk.activities.ActivityPostContent;
 import im.getsocial.sdk.activities.ReportingReason;
+import im.getsocial.sdk.core.UiThreadHandler;
 import im.getsocial.sdk.ui.activities.feed.ActivityHelper;
 import im.getsocial.sdk.ui.activities.store.KeyedListStore;
 import im.getsocial.sdk.ui.window.WindowModel;
@@ -29,6 +30,7 @@ public abstract class ActivityPageController<P extends ActivityBasePresenter> im
             return item.getId();
         }
     };
+    private final UiThreadHandler _uiThreadHandler = new UiThreadHandler();
     private P _callbacks;
     private boolean _firstPage;
 
@@ -95,13 +97,21 @@ public abstract class ActivityPageController<P extends ActivityBasePresenter> im
     }
 
     /**
-     * Loads the first page again; it replaces what was loaded once it arrives.
+     * Loads the first page again; it replaces what was loaded once it arrives. It runs on the UI
+     * thread, whichever thread calls it: the feed's timer calls it from its own.
      */
     public void refresh()
     {
-        _callbacks.onLoadStarted();
-        _firstPage = true;
-        load();
+        _uiThreadHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _callbacks.onLoadStarted();
+                _firstPage = true;
+                load();
+            }
+        });
     }
 
     public void loadNextPage()
