@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,18 +179,17 @@ public class UiViewsTest {
     @Test
     public void countsUseEachLanguagesPluralForms() {
         final Localization localization = new Localization();
-        localization.strings().ViewComments2Link = "comments2";
         final List<String> forms = new ArrayList<>();
-        for (final String language : List.of("en", "ru", "uk")) {
+        for (final String language : List.of("ru", "uk")) {
             Locale.setDefault(new Locale(language));
-            for (final int count : new int[] {1, 2, 5, 21, 111}) {
-                forms.add(LocalizationAdapter.comments(localization, count));
+            for (final int count : new int[] {1, 3, 5, 11, 21}) {
+                forms.add(LocalizationAdapter.comments(localization, count) + " " + LocalizationAdapter.likes(localization, count));
             }
         }
-        assertEquals(List.of("comment", "comments", "comments", "comments", "comments",
-                "comment", "comments", "comments2", "comment", "comments2",
-                "comment", "comments", "comments2", "comment", "comments2"), forms);
-        assertSame("likes", LocalizationAdapter.likes(localization, 2));
+        assertEquals(List.of("комментарий лайк", "комментария лайка", "комментариев лайков", "комментариев лайков", "комментарий лайк",
+                "коментар лайк", "коментарі лайки", "коментарів лайків", "коментарів лайків", "коментар лайк"), forms);
+        Locale.setDefault(Locale.ENGLISH);
+        assertEquals(List.of("comment", "comments"), List.of(LocalizationAdapter.comments(localization, 1), LocalizationAdapter.comments(localization, 2)));
     }
 
     @Test
