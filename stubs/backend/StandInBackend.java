@@ -155,6 +155,10 @@ public final class StandInBackend {
         return new LinkedHashMap<>(pushTokens);
     }
 
+    public synchronized Map<String, String> identities() {
+        return new HashMap<>(identities);
+    }
+
     public synchronized byte[] upload(String fileId) {
         byte[] bytes = uploads.get(fileId);
         return bytes == null ? null : bytes.clone();

@@ -170,7 +170,7 @@ public final class GetSocial {
             }, new Action1<JSONObject>() {
                 @Override
                 public void call(final JSONObject reply) {
-                    callback.onComplete();
+                    if (callback != null) callback.onComplete();
                 }
             }, new AddAuthIdentityFailureAdapter(callback));
         }

@@ -177,11 +177,13 @@ public class GetSocialTest {
             }
         };
         _backend.addAuthIdentity("bob", "app", "bob-login");
+        GetSocial.User.addAuthIdentity(AuthIdentity.createCustomIdentity("app", "quiet-login", "token"), null);
         GetSocial.User.addAuthIdentity(AuthIdentity.createCustomIdentity("app", "my-login", "token"), callback);
         SdkHost.waitFor(() -> outcomes.size() == 1);
         GetSocial.User.addAuthIdentity(AuthIdentity.createCustomIdentity("app", "bob-login", "token"), callback);
         SdkHost.waitFor(() -> outcomes.size() == 2);
         assertEquals(List.of("complete", 409), outcomes);
+        assertEquals(me(), _backend.identities().get("app/quiet-login"));
     }
 
     @Test
