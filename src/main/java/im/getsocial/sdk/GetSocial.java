@@ -170,7 +170,9 @@ public final class GetSocial {
             }, new Action1<JSONObject>() {
                 @Override
                 public void call(final JSONObject reply) {
-                    if (callback != null) callback.onComplete();
+                    if (callback != null) {
+                        callback.onComplete();
+                    }
                 }
             }, new AddAuthIdentityFailureAdapter(callback));
         }
