@@ -180,7 +180,7 @@ public class ImageLoader {
 
         public final void onFailure(GetSocialException exception) {
           // 103 is the out-of-memory error code
-          if (exception.getErrorCode() == 103) {
+          if (exception.getErrorCode() == 103 && loader.isCacheSetUp()) {
             _cache.release();
           }
           loader.onFailed(exception);
@@ -216,9 +216,11 @@ public class ImageLoader {
     } catch (final Exception e) {
       onFailed(e);
     } catch (OutOfMemoryError e) {
-      // Frees cached bitmaps and reports code 103, the same code the URL loader uses for
+      // Frees cached bitmaps, if any, and reports code 103, the same code the URL loader uses for
       // out-of-memory.
-      _cache.release();
+      if (isCacheSetUp()) {
+        _cache.release();
+      }
       onFailed(new GetSocialException(103, e.getMessage()));
     }
   }

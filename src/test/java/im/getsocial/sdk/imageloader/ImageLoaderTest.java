@@ -22,6 +22,10 @@ import im.getsocial.sdk.core.component.Inject;
 import im.getsocial.sdk.core.component.InjectorClass;
 import im.getsocial.sdk.generated.thrifty.THUploadPurpose;
 import im.getsocial.sdk.generated.thrifty.THUploadType;
+import im.getsocial.sdk.imageloader.cache.MemoryBitmapCache;
+import im.getsocial.sdk.imageloader.configs.Configs;
+import im.getsocial.sdk.imageloader.executor.MainThreadCallbackExecutor;
+import im.getsocial.sdk.imageloader.url.HttpUrlBitmapLoader;
 import im.getsocial.sdk.mediaupload.internal.MediaType;
 import im.getsocial.sdk.mediaupload.internal.Purpose;
 import im.getsocial.sdk.mediaupload.mapper.UploadEnumMapper;
@@ -163,6 +167,26 @@ public class ImageLoaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         SdkHost.waitFor(() -> !ImageLoader.isStillActualForImage(new java.lang.ref.WeakReference<>(view), broken));
         assertSame(_placeholder, view.getDrawable());
+    }
+
+    @Test
+    public void withCachingOffOutOfMemoryFailuresStillReachTheCallback() {
+        final String url = upload(png(4, 4, Color.RED));
+        try {
+            ImageLoader.setConfigurations(new Configs(new HttpUrlBitmapLoader(), null, new MainThreadCallbackExecutor()));
+            final Result<Bitmap> transformed = new Result<>();
+            ImageLoader.load(url).transform(bitmap -> {
+                throw new OutOfMemoryError("transform");
+            }).into(transformed);
+            assertEquals(103, transformed.error().getErrorCode());
+            ImageLoader.setConfigurations(new Configs((address, width, height, callback) ->
+                    callback.onFailure(new GetSocialException(103, "download")), null, new MainThreadCallbackExecutor()));
+            final Result<Bitmap> downloaded = new Result<>();
+            ImageLoader.load(url).into(downloaded);
+            assertEquals(103, downloaded.error().getErrorCode());
+        } finally {
+            ImageLoader.setConfigurations(new Configs(new HttpUrlBitmapLoader(), new MemoryBitmapCache(), new MainThreadCallbackExecutor()));
+        }
     }
 
     @Test

@@ -261,8 +261,13 @@ public final class Observable<T> {
         }
 
         @Override
-        public void doOnNext(T item) {
+        public void onNext(T item) {
             pendingCount.incrementAndGet();
+            super.onNext(item);
+        }
+
+        @Override
+        public void doOnNext(T item) {
             try {
                 mapper.call(item).subscribe(new FlattenSubscriber(downstream));
             } catch (final Throwable error) {
@@ -541,8 +546,11 @@ public final class Observable<T> {
                             BaseLifecycleSubscriber.this.doOnError(error);
                         } catch (final Throwable e) {
                             // Exceptions from error handling are only printed, with the original
-                            // error as their cause. Disposal still runs.
-                            e.initCause(error);
+                            // error as their cause unless they are it or have one. Disposal still
+                            // runs.
+                            if (e != error && e.getCause() == null) {
+                                e.initCause(error);
+                            }
                             e.printStackTrace();
                         } finally {
                             BaseLifecycleSubscriber.this.dispose();

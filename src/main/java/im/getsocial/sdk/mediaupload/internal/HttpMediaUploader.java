@@ -63,12 +63,12 @@ public class HttpMediaUploader implements MediaUploader {
                     throw new IOException("Upload timeout.");
                 }
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                throw new IOException("Upload interrupted.");
             }
-            // A write failure from the worker thread is rethrown unchecked. It therefore bypasses
-            // the IOException catch and reaches the caller instead of the callback.
+            // A write failure from the worker thread reaches the callback as a failure too.
             if (holder.value != null) {
-                throw new RuntimeException(holder.value);
+                throw holder.value;
             }
             // The CRLF ends the file part; the boundary with a trailing "--" ends the whole
             // multipart body.

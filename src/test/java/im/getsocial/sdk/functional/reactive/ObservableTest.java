@@ -9,6 +9,8 @@ import im.getsocial.sdk.functional.VoidFunc1;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -60,12 +62,17 @@ public class ObservableTest {
                 }).subscribeOn(background).observeOn(background);
         assertEquals(List.of(10, 11, 20, 21, 30, 31, "completed"), record(chain));
         assertEquals(List.of("completed"), record(Observable.empty()));
-        assertEquals(List.of("x", "completed"), record(Observable.timer(10, TimeUnit.MILLISECONDS).map(new Func1<Object, String>() {
+        final Observable<String> late = Observable.timer(10, TimeUnit.MILLISECONDS).map(new Func1<Object, String>() {
             @Override
             public String call(final Object ignored) {
                 return "x";
             }
-        })));
+        });
+        assertEquals(List.of("x", "completed"), record(late));
+        final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor();
+        assertEquals(List.of("x", "completed"), record(Observable.just(1).observeOn(func -> later.schedule(func::callVoid, 5, TimeUnit.MILLISECONDS))
+                .flatMap(value -> late.subscribeOn(Schedulers.background()))));
+        later.shutdown();
         final List<Object> nulls = new ArrayList<>();
         nulls.add(null);
         nulls.add(null);

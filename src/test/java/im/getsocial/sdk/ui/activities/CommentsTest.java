@@ -154,7 +154,7 @@ public class CommentsTest {
     }
 
     @Test
-    public void mentionsWhileCommentingListFriendsThenFoundUsersAndReachTheListener() {
+    public void mentionsWhileCommentingListFriendsThenFoundUsersAndReachTheListener() throws Exception {
         _backend.addUser("bea", "Bea Bold", null);
         _backend.addUser("cid", "Cid Moss", null);
         final List<String> mentions = new ArrayList<>();
@@ -172,6 +172,31 @@ public class CommentsTest {
         assertEquals("hi Cid Moss", text.getText().toString().trim());
         ((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
         assertEquals(List.of("cid"), mentions);
+
+        final int requests = _backend.userAgents().size();
+        FeedTest.type(dialog, "hi @xq");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        SdkHost.waitFor(() -> _backend.userAgents().size() > requests);
+        assertEquals(List.of("Bea Bold"), suggest(dialog, "hi @bea"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, FeedTest.suggestions(dialog).getAdapter().getCount());
+
+        _backend.addUser("igor", "Igor Ivanov", null);
+        final java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr"));
+        try {
+            final int sent = _backend.userAgents().size();
+            FeedTest.type(dialog, "hi @ig");
+            for (int i = 0; i < 6; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+                Thread.sleep(100);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(sent + 1, _backend.userAgents().size());
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
     }
 
     private static List<String> suggest(final Dialog dialog, final String text) {

@@ -157,6 +157,18 @@ public class FeedTest {
         assertEquals("third post", text(rows(dialog).get(0), R.id.text_view_text));
     }
 
+    @Test
+    public void aResumeAfterTheStartKeepsOneTimedRefreshAndClosingEndsItsThread() throws Exception {
+        final org.robolectric.android.controller.ActivityController<android.app.Activity> host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).create();
+        open(ActivityFeedViewBuilder.create("world"), 2);
+        final Object presenter = field(UiWindow.class, field(UiWindow.class, null, "_current"), "_shown");
+        final java.util.concurrent.Future<?> started = (java.util.concurrent.Future<?>) field(ActivitiesPresenter.class, presenter, "refreshTask");
+        host.start().resume();
+        assertTrue(started.isCancelled());
+        GetSocialUi.closeView();
+        assertTrue(((java.util.concurrent.ExecutorService) field(ActivitiesPresenter.class, presenter, "scheduler")).isShutdown());
+    }
+
     private static Object field(final Class<?> type, final Object owner, final String name) throws Exception {
         final java.lang.reflect.Field field = type.getDeclaredField(name);
         field.setAccessible(true);

@@ -170,6 +170,7 @@ public class UiViewsTest {
                 new UserSuggestion(new UserReference("bob", "Bob Anders", null))));
         final ListView list = mentions.findViewById(R.id.list_view_suggestions);
         assertFalse(list.isStackFromBottom());
+        assertEquals(android.widget.AbsListView.TRANSCRIPT_MODE_DISABLED, list.getTranscriptMode());
         final TextView row = list.getAdapter().getView(1, null, list).findViewById(R.id.text_view_user_name);
         assertEquals("Bob Anders", row.getText().toString());
         list.performItemClick(null, 1, 1);

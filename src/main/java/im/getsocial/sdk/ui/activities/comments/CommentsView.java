@@ -69,8 +69,8 @@ final class CommentsView extends PostReporter.CommentsViewBase {
     }
 
     @Override
-    public final void setInputEnabled(boolean loading) {
-        inputContainer.setSendEnabled(loading);
+    public final void setInputEnabled(boolean enabled) {
+        inputContainer.setSendEnabled(enabled);
     }
 
     @Override

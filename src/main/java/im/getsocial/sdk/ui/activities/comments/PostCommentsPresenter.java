@@ -63,9 +63,9 @@ final class PostCommentsPresenter extends PostReporter.CommentsPresenterBase imp
 
       @Override
       public void onFailure(GetSocialException exception) {
+        getCallbacks().hideLoading();
         // When handleCommentError returns true it has already shown the error.
         if (!handleCommentError(exception)) {
-          getCallbacks().hideLoading();
           getCallbacks().showError(exception);
         }
       }

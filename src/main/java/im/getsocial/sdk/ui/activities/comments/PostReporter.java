@@ -56,7 +56,7 @@ class PostReporter implements ActivityListViewBase.ReportListener {
   public abstract static class CommentsPresenterBase extends ActivityPageController<CommentsPresenter> {
 
     public CommentsPresenterBase(int pageSize) {
-      super(15);
+      super(pageSize);
     }
 
     public abstract void setLiked(boolean liked);

@@ -167,14 +167,15 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
         getView().hideKeyboard();
         getView().clearInput();
         getView().detachViews();
+        scheduler.shutdownNow();
     }
 
     private void startAutoRefresh()
     {
         final ActivitiesPresenter presenter = this;
         // The first run is after 30 s, then every 30 s (30, 60, 90 s...). A second start without a
-        // stop replaces refreshTask, and only the newest task can then be cancelled, so pair each
-        // start with a stop.
+        // stop cancels the earlier task first, so only one runs.
+        stopAutoRefresh();
         refreshTask = scheduler.scheduleAtFixedRate(new Runnable()
         {
             @Override

@@ -39,7 +39,7 @@ public class ActivityHelper
     {
         public ActivityListBase (final int pageSize)
         {
-            super(25);
+            super(pageSize);
         }
     }
 

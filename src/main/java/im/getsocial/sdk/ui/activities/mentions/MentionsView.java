@@ -53,7 +53,7 @@ public final class MentionsView extends FrameLayout
 
     public final void setStackFromBottom(boolean stackFromBottom)
     {
-        listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+        listView.setTranscriptMode(stackFromBottom ? AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL : AbsListView.TRANSCRIPT_MODE_DISABLED);
         listView.setStackFromBottom(stackFromBottom);
     }
 

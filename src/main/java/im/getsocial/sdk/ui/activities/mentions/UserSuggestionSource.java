@@ -30,6 +30,7 @@ public final class UserSuggestionSource implements SuggestionSource
     private final Handler handler = new Handler(Looper.getMainLooper());
     private @Nullable String pendingQuery;
     private @Nullable Runnable pendingSearch;
+    private @Nullable String latestQuery;
 
     @Override
     public final void addUser(final PublicUser user)
@@ -61,6 +62,7 @@ public final class UserSuggestionSource implements SuggestionSource
     @Override
     public final void search(final String query, final Callback<List<UserSuggestion>> callback)
     {
+        latestQuery = query;
         // Drop the search still waiting in the delay, so only the latest query reaches the
         // network.
         if (pendingSearch != null) {
@@ -95,8 +97,11 @@ public final class UserSuggestionSource implements SuggestionSource
                                 }
 
                                 // Filter again with the friends added; if nothing matches even
-                                // now, the next round goes to searchUsers.
-                                search(query, callback);
+                                // now, the next round goes to searchUsers. A newer query is left
+                                // to its own search.
+                                if (query.equals(latestQuery)) {
+                                    search(query, callback);
+                                }
                             }
 
                             @Override
@@ -125,19 +130,21 @@ public final class UserSuggestionSource implements SuggestionSource
             @Override
             public void onSuccess(List<UserReference> users)
             {
-                if (users.isEmpty()) {
-                    // Remember the query that found nothing, so the next search pass, and any
-                    // later query starting with it, answers from the cache.
-                    pendingQuery = query;
-                }
-
                 for (UserReference user : users) {
                     source.addReference(user);
                 }
 
+                if (filter(suggestions, query).isEmpty()) {
+                    // Remember the query that found nothing to show, so the next search pass, and
+                    // any later query starting with it, answers from the cache.
+                    pendingQuery = query;
+                }
+
                 // Filter again against the grown cache instead of passing the server's list on
-                // directly.
-                source.search(query, callback);
+                // directly. A newer query is left to its own search.
+                if (query.equals(latestQuery)) {
+                    source.search(query, callback);
+                }
             }
 
             @Override

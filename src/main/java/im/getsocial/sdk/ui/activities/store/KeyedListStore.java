@@ -75,19 +75,19 @@ public abstract class KeyedListStore<ID, T>
         notifyItemChanged(item, null);
     }
 
-    public void setItemListener(T item, ItemChangeListener<T> listener)
+    public synchronized void setItemListener(T item, ItemChangeListener<T> listener)
     {
         // One listener per key; a later call replaces the earlier one.
         itemListeners.put(getKey(item), listener);
     }
 
-    public void addListener(ListChangeListener<T> listener)
+    public synchronized void addListener(ListChangeListener<T> listener)
     {
         // Listeners are notified in the order added; adding one twice has no effect.
         listeners.add(listener);
     }
 
-    public @Nullable T findItem(ID id)
+    public synchronized @Nullable T findItem(ID id)
     {
         for (int i = 0, size = items.size(); i < size; i++) {
             T item = items.get(i);
