@@ -20,7 +20,7 @@ import im.getsocial.sdk.ui.R;
 import im.getsocial.sdk.ui.activities.mentions.UserSuggestion;
 import im.getsocial.sdk.ui.configuration.UiConfig;
 import im.getsocial.sdk.ui.configuration.model.UiButton;
-import im.getsocial.sdk.ui.d.MentionEditor;
+import im.getsocial.sdk.ui.mentions.MentionEditor;
 import im.getsocial.sdk.ui.temp.AssetButton;
 
 /**

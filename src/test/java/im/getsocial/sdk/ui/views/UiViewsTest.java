@@ -30,7 +30,7 @@ import im.getsocial.sdk.ui.R;
 import im.getsocial.sdk.ui.activities.mentions.MentionsView;
 import im.getsocial.sdk.ui.activities.mentions.UserSuggestion;
 import im.getsocial.sdk.ui.configuration.UiConfig;
-import im.getsocial.sdk.ui.d.MentionEditor;
+import im.getsocial.sdk.ui.mentions.MentionEditor;
 import im.getsocial.sdk.ui.temp.AssetButton;
 import im.getsocial.sdk.usermanagement.UserReference;
 

@@ -22,7 +22,7 @@ import im.getsocial.sdk.ui.configuration.model.UiButton;
 import im.getsocial.sdk.ui.temp.AssetButton;
 import im.getsocial.sdk.ui.temp.PullHeaderView;
 import im.getsocial.sdk.ui.temp.PullToRefreshLayout;
-import im.getsocial.sdk.ui.d.MentionEditor;
+import im.getsocial.sdk.ui.mentions.MentionEditor;
 import im.getsocial.sdk.ui.views.ActivityContainerView;
 import im.getsocial.sdk.ui.views.InputContainer;
 import im.getsocial.sdk.ui.views.LoadingIndicator;

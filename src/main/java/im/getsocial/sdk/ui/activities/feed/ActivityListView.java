@@ -15,7 +15,7 @@ import im.getsocial.sdk.ui.activities.internal.ActivityListAdapter;
 import im.getsocial.sdk.ui.activities.mentions.MentionsView;
 import im.getsocial.sdk.ui.activities.mentions.UserSuggestion;
 import im.getsocial.sdk.ui.configuration.UiConfig;
-import im.getsocial.sdk.ui.d.MentionEditor;
+import im.getsocial.sdk.ui.mentions.MentionEditor;
 import im.getsocial.sdk.ui.temp.PullHeaderView;
 import im.getsocial.sdk.ui.temp.PullToRefreshLayout;
 import im.getsocial.sdk.ui.views.ActivityContainerView;

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import im.getsocial.sdk.activities.ActivityPost;
 import im.getsocial.sdk.activities.ReportingReason;
 import im.getsocial.sdk.ui.activities.mentions.UserSuggestion;
-import im.getsocial.sdk.ui.d.MentionEditor;
+import im.getsocial.sdk.ui.mentions.MentionEditor;
 import im.getsocial.sdk.ui.window.WindowView;
 import im.getsocial.sdk.usermanagement.PublicUser;
 

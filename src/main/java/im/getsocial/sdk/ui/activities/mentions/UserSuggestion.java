@@ -1,6 +1,6 @@
 package im.getsocial.sdk.ui.activities.mentions;
 
-import im.getsocial.sdk.ui.d.Mentionable;
+import im.getsocial.sdk.ui.mentions.Mentionable;
 import im.getsocial.sdk.usermanagement.PublicUser;
 import im.getsocial.sdk.usermanagement.UserReference;
 

@@ -1,4 +1,4 @@
-package im.getsocial.sdk.ui.d;
+package im.getsocial.sdk.ui.mentions;
 
 /**
  * Produces the replacement for each still-matching mention in formatText. The edit field itself is

@@ -1,4 +1,4 @@
-package im.getsocial.sdk.ui.d;
+package im.getsocial.sdk.ui.mentions;
 
 /**
  * To use {@link MentionEditor}, the mention type in use must implement this interface.

@@ -1,4 +1,4 @@
-package im.getsocial.sdk.ui.d;
+package im.getsocial.sdk.ui.mentions;
 
 import android.text.Editable;
 import android.text.InputType;
