@@ -107,10 +107,10 @@ final public class MentionEditor<M extends Mentionable> implements TextWatcher, 
         if (shiftCount == 0) {
             return;
         }
-        Iterator iterator = ranges.iterator();
+        Iterator<MentionRange> iterator = ranges.iterator();
 
         while (iterator.hasNext()) {
-            MentionRange range = (MentionRange) iterator.next();
+            MentionRange range = iterator.next();
             // Only ranges starting at or after the edit move. An edit inside a mention leaves its
             // start alone, and the text mismatch removes it in refreshSpans.
             if (range.isStartAtOrAfter(start)) {
@@ -234,9 +234,9 @@ final public class MentionEditor<M extends Mentionable> implements TextWatcher, 
         }
 
         if (!ranges.isEmpty()) {
-            Iterator iterator = ranges.iterator();
+            Iterator<MentionRange> iterator = ranges.iterator();
             while (iterator.hasNext()) {
-                MentionRange range = (MentionRange) iterator.next();
+                MentionRange range = iterator.next();
                 int start = range.getStart();
                 int end = range.getEnd();
                 if (isRangeMention(range.getMention(), start, end, editableText)) {

@@ -5,5 +5,5 @@ package im.getsocial.sdk.ui.mentions;
  * never changed.
  */
 public interface MentionFormatter<M extends Mentionable> {
-    String formatMention(M m);
+    String formatMention(M mention);
 }

@@ -265,7 +265,7 @@ public class ActivityContainerView extends FrameLayout {
 
         public abstract void onPostLikesClicked();
 
-        public abstract void onPostMentionClicked(String mention);
+        public abstract void onPostMentionClicked(String userId);
 
         public void onPostCommentsClicked() {
         }

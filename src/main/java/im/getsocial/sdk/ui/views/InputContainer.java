@@ -157,7 +157,7 @@ public class InputContainer extends RelativeLayout implements TextWatcher, TextV
     /**
      * Each call returns a new wrapper around the same EditText.
      */
-    public final MentionEditor<UserSuggestion> getTextObservable() {
+    public final MentionEditor<UserSuggestion> createMentionEditor() {
         return new MentionEditor<UserSuggestion>(editText);
     }
 }

@@ -228,9 +228,9 @@ final class CommentsPresenter extends PostReporter.CommentsPresenter
         }
 
         @Override
-        public final void onPostMentionClicked(String mention)
+        public final void onPostMentionClicked(String userId)
         {
-            CommentsPresenter.this.openMention(mention);
+            CommentsPresenter.this.openMention(userId);
         }
 
         final CommentsPresenter getOuter()
@@ -292,9 +292,9 @@ final class CommentsPresenter extends PostReporter.CommentsPresenter
         }
 
         @Override
-        public void onItemMentionClicked(String mention)
+        public void onItemMentionClicked(String userId)
         {
-            CommentsPresenter.this.openMention(mention);
+            CommentsPresenter.this.openMention(userId);
         }
 
         final CommentsPresenter getOuter()

@@ -46,7 +46,7 @@ final class CommentsView extends PostReporter.CommentsViewBase {
     private ActivityContainerView headerView;
     private InputContainer inputContainer;
     private View loadMoreContainer;
-    private MentionsView repliesView;
+    private MentionsView mentionsView;
     private ArrayAdapter<ActivityPost> adapter;
     private ActivityListViewBase.ActivityListViewListener presenter;
 
@@ -142,46 +142,46 @@ final class CommentsView extends PostReporter.CommentsViewBase {
     }
 
     @Override
-    public final void showRepliesPreview(List<UserSuggestion> replies) {
-        // Created on first use and reused until hideRepliesPreview discards it. It is added on top
+    public final void showMentionSuggestions(List<UserSuggestion> suggestions) {
+        // Created on first use and reused until hideMentionSuggestions discards it. It is added on top
         // of the content view only once.
-        if (repliesView == null) {
-            repliesView = new MentionsView(getContext());
-            repliesView.setSelectionListener(getPresenter());
-            repliesView.setStackFromBottom(false);
+        if (mentionsView == null) {
+            mentionsView = new MentionsView(getContext());
+            mentionsView.setSelectionListener(getPresenter());
+            mentionsView.setStackFromBottom(false);
 
-            ((ViewGroup) getContentView()).addView(repliesView);
-            UiViewStyler.create(getContext()).styleFloatingInput(repliesView, false);
+            ((ViewGroup) getContentView()).addView(mentionsView);
+            UiViewStyler.create(getContext()).styleFloatingInput(mentionsView, false);
         }
-        repliesView.setSuggestions(replies);
+        mentionsView.setSuggestions(suggestions);
     }
 
     @Override
-    public final void hideRepliesPreview() {
-        ((ViewGroup) getContentView()).removeView(repliesView);
+    public final void hideMentionSuggestions() {
+        ((ViewGroup) getContentView()).removeView(mentionsView);
         // Cleared so the next preview builds and adds a fresh view instead of reusing the removed
         // one.
-        repliesView = null;
+        mentionsView = null;
     }
 
     @Override
-    public final void showRepliesLoading() {
+    public final void showMentionSuggestionsLoading() {
         // No-op while no preview is shown.
-        if (repliesView != null) {
-            LoadingIndicator.show(repliesView);
+        if (mentionsView != null) {
+            LoadingIndicator.show(mentionsView);
         }
     }
 
     @Override
-    public final void hideRepliesLoading() {
-        if (repliesView != null) {
-            LoadingIndicator.hide(repliesView);
+    public final void hideMentionSuggestionsLoading() {
+        if (mentionsView != null) {
+            LoadingIndicator.hide(mentionsView);
         }
     }
 
     @Override
-    public final MentionEditor<UserSuggestion> getTextObservable() {
-        return inputContainer.getTextObservable();
+    public final MentionEditor<UserSuggestion> createMentionEditor() {
+        return inputContainer.createMentionEditor();
     }
 
     @Override

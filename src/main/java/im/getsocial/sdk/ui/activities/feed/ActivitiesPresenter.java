@@ -275,9 +275,9 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
         }
 
         @Override
-        public final void onItemMentionClicked (final String mention)
+        public final void onItemMentionClicked (final String userId)
         {
-            openMention(mention);
+            openMention(userId);
         }
 
         /**

@@ -41,7 +41,7 @@ public final class ActivityListView extends ActivityHelper.ActivityView {
     private ActivityListAdapter adapter;
     private ActivityListViewListener listener;
     @Nullable
-    private MentionsView postsView;
+    private MentionsView mentionsView;
     final boolean compact;
 
     /**
@@ -220,50 +220,50 @@ public final class ActivityListView extends ActivityHelper.ActivityView {
     }
 
     @Override
-    public final void showRepliesPreview (final List<UserSuggestion> suggestions)
+    public final void showMentionSuggestions (final List<UserSuggestion> suggestions)
     {
         // The mentions list is created and styled on the first suggestions and then reused until
-        // hideRepliesPreview. It is added to the same container as the feed.
-        if (postsView == null) {
-            postsView = new MentionsView(getContext());
-            postsView.setSelectionListener(getPresenter());
-            container.addView(postsView);
+        // hideMentionSuggestions. It is added to the same container as the feed.
+        if (mentionsView == null) {
+            mentionsView = new MentionsView(getContext());
+            mentionsView.setSelectionListener(getPresenter());
+            container.addView(mentionsView);
 
-            UiViewStyler.create(getContext()).styleFloatingInput(postsView, true);
+            UiViewStyler.create(getContext()).styleFloatingInput(mentionsView, true);
         }
 
-        postsView.setSuggestions(suggestions);
+        mentionsView.setSuggestions(suggestions);
     }
 
     @Override
-    public final void hideRepliesPreview()
+    public final void hideMentionSuggestions()
     {
-        container.removeView(postsView);
-        // Dropping the reference makes the next showRepliesPreview build and style a new view.
-        postsView = null;
+        container.removeView(mentionsView);
+        // Dropping the reference makes the next showMentionSuggestions build and style a new view.
+        mentionsView = null;
     }
 
     @Override
-    public final MentionEditor<UserSuggestion> getTextObservable()
+    public final MentionEditor<UserSuggestion> createMentionEditor()
     {
-        return inputContainer.getTextObservable();
+        return inputContainer.createMentionEditor();
     }
 
     @Override
-    public final void showRepliesLoading()
+    public final void showMentionSuggestionsLoading()
     {
         // Loading is shown only over the mentions list. With no list open, this and hideLoading do
         // nothing.
-        if (postsView != null) {
-            LoadingIndicator.show(postsView);
+        if (mentionsView != null) {
+            LoadingIndicator.show(mentionsView);
         }
     }
 
     @Override
-    public final void hideRepliesLoading()
+    public final void hideMentionSuggestionsLoading()
     {
-        if (postsView != null) {
-            LoadingIndicator.hide(postsView);
+        if (mentionsView != null) {
+            LoadingIndicator.hide(mentionsView);
         }
     }
 

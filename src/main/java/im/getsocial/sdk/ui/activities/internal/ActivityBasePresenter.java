@@ -109,7 +109,7 @@ public abstract class ActivityBasePresenter<V extends ActivityListViewBase<?>, C
     {
         if (_mentionEditor == null)
         {
-            _mentionEditor = getView().getTextObservable();
+            _mentionEditor = getView().createMentionEditor();
             _mentionEditor.setListener(this);
             final UiConfig config = UiConfig.getInstance();
             _mentionEditor.setForegroundColor(config.getTextStyle(config.getConfig().getUiElements().getLink().getTextStyleId()).getColor().getColor());
@@ -172,20 +172,20 @@ public abstract class ActivityBasePresenter<V extends ActivityListViewBase<?>, C
     @Override
     public void onQueryChanged(String query)
     {
-        getView().showRepliesLoading();
+        getView().showMentionSuggestionsLoading();
         _suggestionSource.search(query, new Callback<List<UserSuggestion>>()
         {
             @Override
             public void onSuccess(List<UserSuggestion> suggestions)
             {
-                getView().hideRepliesLoading();
-                getView().showRepliesPreview(suggestions);
+                getView().hideMentionSuggestionsLoading();
+                getView().showMentionSuggestions(suggestions);
             }
 
             @Override
             public void onFailure(GetSocialException exception)
             {
-                getView().hideRepliesLoading();
+                getView().hideMentionSuggestionsLoading();
             }
         });
     }
@@ -193,14 +193,14 @@ public abstract class ActivityBasePresenter<V extends ActivityListViewBase<?>, C
     @Override
     public void onQueryDismissed()
     {
-        getView().hideRepliesPreview();
+        getView().hideMentionSuggestions();
     }
 
     @Override
     public void onSuggestionSelected(UserSuggestion suggestion)
     {
         _mentionEditor.insertMention(suggestion);
-        getView().hideRepliesPreview();
+        getView().hideMentionSuggestions();
     }
 
     /**

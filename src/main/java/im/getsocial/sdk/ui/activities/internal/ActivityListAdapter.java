@@ -84,9 +84,9 @@ public class ActivityListAdapter extends ArrayAdapter<ActivityPost>
             }
 
             @Override
-            public void onPostMentionClicked(String mention)
+            public void onPostMentionClicked(String userId)
             {
-                _listener.onItemMentionClicked(mention);
+                _listener.onItemMentionClicked(userId);
             }
 
             @Override

@@ -37,15 +37,15 @@ public abstract class ActivityListViewBase<P extends ActivityBasePresenter> exte
 
     public abstract void showConfirmDialog(String title, ConfirmListener listener);
 
-    public abstract void showRepliesPreview(List<UserSuggestion> replies);
+    public abstract void showMentionSuggestions(List<UserSuggestion> suggestions);
 
-    public abstract void hideRepliesPreview();
+    public abstract void hideMentionSuggestions();
 
-    public abstract void showRepliesLoading();
+    public abstract void showMentionSuggestionsLoading();
 
-    public abstract void hideRepliesLoading();
+    public abstract void hideMentionSuggestionsLoading();
 
-    public abstract MentionEditor<UserSuggestion> getTextObservable();
+    public abstract MentionEditor<UserSuggestion> createMentionEditor();
 
     public void reloadComments()
     {
@@ -98,7 +98,7 @@ public abstract class ActivityListViewBase<P extends ActivityBasePresenter> exte
 
         public abstract void onItemClicked(ActivityPost post);
 
-        public abstract void onItemMentionClicked(String mention);
+        public abstract void onItemMentionClicked(String userId);
 
         public void onItemLikesClicked(ActivityPost post)
         {

@@ -28,7 +28,7 @@ public final class UserSuggestionSource implements SuggestionSource
     private final Set<UserSuggestion> suggestions = new HashSet<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private @Nullable String pendingQuery;
+    private @Nullable String noResultsQuery;
     private @Nullable Runnable pendingSearch;
     private @Nullable String latestQuery;
 
@@ -74,9 +74,9 @@ public final class UserSuggestionSource implements SuggestionSource
         List<UserSuggestion> result = filter(suggestions, query);
 
         // a query extending one that already found nothing is not looked up again
-        if (result.isEmpty() && (pendingQuery == null || !query.startsWith(pendingQuery))) {
+        if (result.isEmpty() && (noResultsQuery == null || !query.startsWith(noResultsQuery))) {
             // A new remote search starts, so the old no-results prefix no longer applies.
-            pendingQuery = null;
+            noResultsQuery = null;
             pendingSearch = new Runnable()
             {
                 @Override
@@ -124,26 +124,25 @@ public final class UserSuggestionSource implements SuggestionSource
 
     final void searchUsers(final String query, final Callback<List<UserSuggestion>> callback)
     {
-        final UserSuggestionSource source = this;
         GetSocial.findUsers(UsersQuery.usersByDisplayName(query).withLimit(20), new Callback<List<UserReference>>()
         {
             @Override
             public void onSuccess(List<UserReference> users)
             {
                 for (UserReference user : users) {
-                    source.addReference(user);
+                    addReference(user);
                 }
 
                 if (filter(suggestions, query).isEmpty()) {
                     // Remember the query that found nothing to show, so the next search pass, and
                     // any later query starting with it, answers from the cache.
-                    pendingQuery = query;
+                    noResultsQuery = query;
                 }
 
                 // Filter again against the grown cache instead of passing the server's list on
                 // directly. A newer query is left to its own search.
                 if (query.equals(latestQuery)) {
-                    source.search(query, callback);
+                    search(query, callback);
                 }
             }
 
@@ -184,9 +183,9 @@ public final class UserSuggestionSource implements SuggestionSource
         if (mentionName.startsWith(query)) {
             return true;
         } else {
-            String[] users = mentionName.split(" ");
-            for (String userName : users) {
-                if (userName.trim().startsWith(query)) {
+            String[] words = mentionName.split(" ");
+            for (String word : words) {
+                if (word.trim().startsWith(query)) {
                     return true;
                 }
             }
