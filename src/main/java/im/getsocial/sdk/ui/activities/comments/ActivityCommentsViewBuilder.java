@@ -6,24 +6,24 @@ import im.getsocial.sdk.ui.activities.store.KeyedListStore;
 import im.getsocial.sdk.ui.window.WindowContentMvp;
 
 /**
- * Builds the comments view for one post. The store passed as listener is handed unchanged to
+ * Builds the comments view for one post. The store is handed unchanged to
  * PostCommentsPresenter.
  */
 public final class ActivityCommentsViewBuilder extends AbstractActivitiesViewBuilder<ActivityCommentsViewBuilder>
 {
 
-    private final KeyedListStore<String, ActivityPost> listener;
+    private final KeyedListStore<String, ActivityPost> store;
     private final ActivityPost post;
 
-    public static ActivityCommentsViewBuilder create(ActivityPost post, KeyedListStore<String, ActivityPost> listener)
+    public static ActivityCommentsViewBuilder create(ActivityPost post, KeyedListStore<String, ActivityPost> store)
     {
-        return new ActivityCommentsViewBuilder(post, listener);
+        return new ActivityCommentsViewBuilder(post, store);
     }
 
-    private ActivityCommentsViewBuilder(ActivityPost post, KeyedListStore<String, ActivityPost> listener)
+    private ActivityCommentsViewBuilder(ActivityPost post, KeyedListStore<String, ActivityPost> store)
     {
         this.post = post;
-        this.listener = listener;
+        this.store = store;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class ActivityCommentsViewBuilder extends AbstractActivitiesViewBui
         // _readOnly is read at build time, not in create, so setReadOnly called after create still
         // applies.
         CommentsView view = new CommentsView(_readOnly);
-        PostCommentsPresenter postCommentsPresenter = new PostCommentsPresenter(post, listener);
+        PostCommentsPresenter postCommentsPresenter = new PostCommentsPresenter(post, store);
         return new CommentsPresenter(view, postCommentsPresenter);
     }
 }

@@ -61,7 +61,6 @@ final class CommentsPresenter extends PostReporter.CommentsPresenter
         {
             message = _localization.strings().DeleteComment;
         }
-        final CommentsPresenter presenter = this;
         getView().showConfirmDialog(message, new ActivityListViewBase.ConfirmListener()
         {
             @Override
@@ -69,13 +68,13 @@ final class CommentsPresenter extends PostReporter.CommentsPresenter
             {
                 // Checked again when confirmed, against the model's post at that moment rather
                 // than when the dialog opened.
-                if (post == presenter.currentPost())
+                if (post == currentPost())
                 {
-                    presenter.getModel().updatePost(post);
+                    getModel().deletePost(post);
                 }
                 else
                 {
-                    presenter.getModel().deleteActivity(post);
+                    getModel().deleteActivity(post);
                 }
             }
         });
@@ -170,7 +169,7 @@ final class CommentsPresenter extends PostReporter.CommentsPresenter
     @Override
     public void onLoadFailed(GetSocialException e)
     {
-        showError(((Throwable) e));
+        showError(e);
     }
 
     /**
@@ -182,8 +181,6 @@ final class CommentsPresenter extends PostReporter.CommentsPresenter
         @Override
         public final void onPostLikeClicked()
         {
-            // Captured so the deferred proceed can reach the presenter through getOuter.
-            final PostActionsListener listener = this;
             CommentsPresenter.this._actionListener.onUiAction(UiAction.LIKE_ACTIVITY, new UiAction.Pending()
             {
                 @Override
@@ -191,7 +188,7 @@ final class CommentsPresenter extends PostReporter.CommentsPresenter
                 {
                     // The like state is read when the action proceeds, not at click time, and the
                     // opposite is set.
-                    listener.getOuter().getModel().setLiked(!listener.getOuter().currentPost().isLikedByMe());
+                    getModel().setLiked(!currentPost().isLikedByMe());
                 }
             });
         }
@@ -232,11 +229,6 @@ final class CommentsPresenter extends PostReporter.CommentsPresenter
         {
             CommentsPresenter.this.openMention(userId);
         }
-
-        final CommentsPresenter getOuter()
-        {
-            return CommentsPresenter.this;
-        }
     }
 
     /**
@@ -248,7 +240,6 @@ final class CommentsPresenter extends PostReporter.CommentsPresenter
         @Override
         public final void onItemLikeClicked(final ActivityPost post)
         {
-            final CommentActionsListener listener = this;
             CommentsPresenter.this._actionListener.onUiAction(UiAction.LIKE_COMMENT, new UiAction.Pending()
             {
                 @Override
@@ -256,7 +247,7 @@ final class CommentsPresenter extends PostReporter.CommentsPresenter
                 {
                     // The comment is the one captured at click, but its like state is read when
                     // the action proceeds.
-                    listener.getOuter().getModel().likePost(post, !post.isLikedByMe());
+                    getModel().likePost(post, !post.isLikedByMe());
                 }
             });
         }
@@ -295,11 +286,6 @@ final class CommentsPresenter extends PostReporter.CommentsPresenter
         public void onItemMentionClicked(String userId)
         {
             CommentsPresenter.this.openMention(userId);
-        }
-
-        final CommentsPresenter getOuter()
-        {
-            return CommentsPresenter.this;
         }
     }
 

@@ -2,7 +2,6 @@ package im.getsocial.sdk.ui.activities.comments;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +47,7 @@ final class CommentsView extends PostReporter.CommentsViewBase {
     private View loadMoreContainer;
     private MentionsView mentionsView;
     private ArrayAdapter<ActivityPost> adapter;
-    private ActivityListViewBase.ActivityListViewListener presenter;
+    private ActivityListViewBase.ActivityListViewListener listListener;
 
     CommentsView(boolean readOnly) {
         this.readOnly = readOnly;
@@ -74,8 +73,8 @@ final class CommentsView extends PostReporter.CommentsViewBase {
     }
 
     @Override
-    public final void setListener(ActivityListViewBase.ActivityListViewListener presenter) {
-        this.presenter = presenter;
+    public final void setListener(ActivityListViewBase.ActivityListViewListener listListener) {
+        this.listListener = listListener;
     }
 
     @Override
@@ -227,9 +226,9 @@ final class CommentsView extends PostReporter.CommentsViewBase {
         inputContainer.setBackgroundColor(UiConfig.getInstance().getConfig().getUiElements().getCommentInputBar().getBgColor().getColor());
         UiViewStyler.create(getContext()).applyDefaultHeight(inputContainer);
 
-        // The adapter receives the presenter value held at this moment, so setListener must be
+        // The adapter receives the listener value held at this moment, so setListener must be
         // called before bindView. A later call does not reach the adapter.
-        adapter = new ActivityListAdapter(getContext(), comments, presenter, _localization) {
+        adapter = new ActivityListAdapter(getContext(), comments, listListener, _localization) {
             @Override
             protected final void configureView(final ActivityContainerView view) {
                 // Styles every comment row, caps its text at 100 characters, and blocks actions
@@ -244,9 +243,8 @@ final class CommentsView extends PostReporter.CommentsViewBase {
         };
         listView.setAdapter(adapter);
         // No divider is drawn between rows.
-        listView.setDivider((Drawable) null);
+        listView.setDivider(null);
 
-        final PullToRefreshLayout ptrLayout = listView;
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // The header holds the post itself plus the load-more button, above the comments.
         LinearLayout header = (LinearLayout) inflater.inflate(R.layout.header_comments_view, null);
@@ -264,7 +262,7 @@ final class CommentsView extends PostReporter.CommentsViewBase {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((PostReporter.CommentsPresenter) getPresenter()).loadMore();
+                getPresenter().loadMore();
             }
         });
 
@@ -272,21 +270,21 @@ final class CommentsView extends PostReporter.CommentsViewBase {
         // Uses the comment background so the button area matches the rows below it.
         loadMoreContainer.setBackgroundColor(UiConfig.getInstance().getConfig().getUiElements().getActivityComment().getBgColor().getColor());
 
-        ptrLayout.addHeaderView(header);
+        listView.addHeaderView(header);
         // Stays hidden until the presenter asks for it.
         setLoadMoreVisible(false);
     }
 
     /**
-     * Pull header for the list. Pulling and releasing asks the presenter for the next page, using
-     * the same cast as the load-more button.
+     * Pull header for the list. Pulling and releasing asks the presenter for the next page, as
+     * the load-more button does.
      */
     final class LoadMoreHeader extends PullHeaderView {
         public LoadMoreHeader(Context context) {
             super(context, _localization.strings().PullUpToLoadMore, _localization.strings().ReleaseToLoadMore, new Runnable() {
                 @Override
                 public void run() {
-                    ((PostReporter.CommentsPresenter) getPresenter()).loadMore();
+                    getPresenter().loadMore();
                 }
             });
         }

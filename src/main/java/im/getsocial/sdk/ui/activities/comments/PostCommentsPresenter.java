@@ -19,7 +19,7 @@ import java.util.List;
 final class PostCommentsPresenter extends PostReporter.CommentsPresenterBase implements KeyedListStore.ItemChangeListener {
   final KeyedListStore<String, ActivityPost> cache;
   private ActivityPost post;
-  private boolean postEdited;
+  private boolean postDeleted;
 
   PostCommentsPresenter(ActivityPost post, KeyedListStore<String, ActivityPost> cache) {
     super(15);
@@ -31,12 +31,12 @@ final class PostCommentsPresenter extends PostReporter.CommentsPresenterBase imp
   }
 
   @Override
-  public final void onItemChanged(Object key, Object item) {
-    ActivityPost updatedPost = (ActivityPost) item;
-    // A null item means the post left the cache. Removal is reported only after updatePost has set
-    // postEdited; a removal from handleCommentError shows its error instead.
+  public final void onItemChanged(Object oldItem, Object newItem) {
+    ActivityPost updatedPost = (ActivityPost) newItem;
+    // A null item means the post left the cache. Removal is reported only after deletePost has set
+    // postDeleted; a removal from handleCommentError shows its error instead.
     if (updatedPost == null) {
-      if (postEdited) {
+      if (postDeleted) {
         getCallbacks().onPostRemoved();
       }
     } else {
@@ -53,11 +53,10 @@ final class PostCommentsPresenter extends PostReporter.CommentsPresenterBase imp
 
   @Override
   public final void load() {
-    final PostCommentsPresenter presenter = this;
     GetSocial.getActivities(getPagedQuery(), new Callback<List<ActivityPost>>() {
       @Override
       public void onSuccess(List<ActivityPost> value) {
-        presenter.getPageLoader().onPageLoaded(value);
+        getPageLoader().onPageLoaded(value);
         getCallbacks().hideLoading();
       }
 
@@ -73,8 +72,8 @@ final class PostCommentsPresenter extends PostReporter.CommentsPresenterBase imp
   }
 
   @Override
-  protected final boolean handleLoadError(GetSocialException throwable) {
-    return handleCommentError(throwable);
+  protected final boolean handleLoadError(GetSocialException exception) {
+    return handleCommentError(exception);
   }
 
   @Override
@@ -82,19 +81,19 @@ final class PostCommentsPresenter extends PostReporter.CommentsPresenterBase imp
     // Pushes a copy of the parent post with one fewer comment into the cache before the base
     // removes the comment, for example 5 becomes 4. Any field not copied here is lost from the
     // cached post.
-    ActivityPost updatedPost = PostCommentsPresenter.this.post;
+    ActivityPost parentPost = PostCommentsPresenter.this.post;
     cache.replaceItem(ActivityPost.builder()
-        .id(updatedPost.getId())
-        .commentsCount(updatedPost.getCommentsCount() - 1)
-        .author(updatedPost.getAuthor())
-        .content(updatedPost.getText(), updatedPost.getImageUrl(), updatedPost.getVideoUrl(), updatedPost.getButtonTitle(), updatedPost.getButtonAction())
-        .stickyStart(updatedPost.getStickyStart())
-        .stickyEnd(updatedPost.getStickyEnd())
-        .createdAt(updatedPost.getCreatedAt())
-        .likedByMe(updatedPost.isLikedByMe())
-        .likesCount(updatedPost.getLikesCount())
-        .feedId(updatedPost.getFeedId())
-        .mentions(updatedPost.getMentions())
+        .id(parentPost.getId())
+        .commentsCount(parentPost.getCommentsCount() - 1)
+        .author(parentPost.getAuthor())
+        .content(parentPost.getText(), parentPost.getImageUrl(), parentPost.getVideoUrl(), parentPost.getButtonTitle(), parentPost.getButtonAction())
+        .stickyStart(parentPost.getStickyStart())
+        .stickyEnd(parentPost.getStickyEnd())
+        .createdAt(parentPost.getCreatedAt())
+        .likedByMe(parentPost.isLikedByMe())
+        .likesCount(parentPost.getLikesCount())
+        .feedId(parentPost.getFeedId())
+        .mentions(parentPost.getMentions())
         .build()
     );
     super.deleteActivity(post);
@@ -102,15 +101,13 @@ final class PostCommentsPresenter extends PostReporter.CommentsPresenterBase imp
 
   @Override
   public final void postComment(ActivityPostContent content) {
-    final PostCommentsPresenter presenter = this;
     GetSocial.postCommentToActivity(post.getId(), content, new Callback<ActivityPost>() {
       @Override
       public void onSuccess(ActivityPost value) {
-        ActivityPost newPost = value;
         // Refetches the parent post so its counts come from the server, while the new comment is
         // appended locally without a reload.
-        GetSocial.getActivity(post.getId(), new CommentFetchCallback(presenter));
-        presenter.getPageLoader().append(Collections.singletonList(newPost));
+        GetSocial.getActivity(post.getId(), new CommentFetchCallback(PostCommentsPresenter.this));
+        getPageLoader().append(Collections.singletonList(value));
         getCallbacks().onCommentPosted();
       }
 
@@ -147,7 +144,7 @@ final class PostCommentsPresenter extends PostReporter.CommentsPresenterBase imp
         if (handleCommentError(exception) || handleActionError(exception)) {
           return;
         }
-        getCallbacks().showError((Throwable) exception);
+        getCallbacks().showError(exception);
       }
     });
   }
@@ -158,10 +155,10 @@ final class PostCommentsPresenter extends PostReporter.CommentsPresenterBase imp
   }
 
   @Override
-  public final void updatePost(ActivityPost post) {
+  public final void deletePost(ActivityPost post) {
     super.deleteActivity(post);
     // Set before removeItem so a listener call during the removal already sees it.
-    postEdited = true;
+    postDeleted = true;
     cache.removeItem(post);
   }
 
@@ -170,7 +167,7 @@ final class PostCommentsPresenter extends PostReporter.CommentsPresenterBase imp
     // callers to skip their own handling.
     if (exception.getErrorCode() == 207) {
       cache.removeItem(post);
-      getCallbacks().showError((Throwable) exception);
+      getCallbacks().showError(exception);
       return true;
     }
     return false;

@@ -21,8 +21,8 @@ class PostReporter implements ActivityListViewBase.ReportListener {
 
   @Override
   public void onReport(ReportingReason reason) {
-    ((CommentsViewBase) presenter.getView()).showLoading();
-    ((CommentsPresenterBase) presenter.getModel()).reportActivity(post, reason);
+    presenter.getView().showLoading();
+    presenter.getModel().reportActivity(post, reason);
   }
 
   /**
@@ -61,7 +61,7 @@ class PostReporter implements ActivityListViewBase.ReportListener {
 
     public abstract void setLiked(boolean liked);
 
-    public abstract void updatePost(ActivityPost post);
+    public abstract void deletePost(ActivityPost post);
 
     public abstract ActivityPost getPost();
 

@@ -118,7 +118,7 @@ public abstract class KeyedListStore<ID, T>
 
     public interface ItemChangeListener<T>
     {
-        void onItemChanged(T oldActivity, @Nullable T newActivity);
+        void onItemChanged(T oldItem, @Nullable T newItem);
     }
 
     public interface ListChangeListener<T>
