@@ -11,15 +11,8 @@ import im.getsocial.sdk.ui.activities.internal.ActivityCommentsPresenter;
  */
 public final class ActivityNavigator
 {
-    private static final ActivityNavigator INSTANCE = new ActivityNavigator();
-
     private ActivityNavigator()
     {
-    }
-
-    public static ActivityNavigator getInstance()
-    {
-        return INSTANCE;
     }
 
     public static void openComments(ActivityBasePresenter<?, ?> presenter, ActivityPost post, ActivityCommentsPresenter source, boolean allowComments)

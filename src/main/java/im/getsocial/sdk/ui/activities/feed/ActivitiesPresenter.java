@@ -3,7 +3,6 @@ package im.getsocial.sdk.ui.activities.feed;
 import im.getsocial.sdk.GetSocialException;
 import im.getsocial.sdk.activities.ActivityPost;
 import im.getsocial.sdk.ui.UiAction;
-import im.getsocial.sdk.ui.activities.internal.ActivityCommentsPresenter;
 import im.getsocial.sdk.ui.activities.internal.ActivityListViewBase;
 import im.getsocial.sdk.ui.configuration.UiConfig;
 import im.getsocial.sdk.ui.internal.ActivityNavigator;
@@ -71,13 +70,12 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
     protected final void confirmDelete (final ActivityPost post)
     {
         // Nothing is deleted unless the dialog item is confirmed.
-        final ActivitiesPresenter presenter = this;
         getView().showConfirmDialog(_localization.strings().DeleteActivity, new ActivityListViewBase.ConfirmListener()
         {
             @Override
             public final void onConfirm()
             {
-                ((ActivityHelper.ActivityListBase) presenter.getModel()).deleteActivity(post);
+                getModel().deleteActivity(post);
             }
         });
     }
@@ -154,7 +152,7 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
 
         // The connection-lost placeholder appears only when nothing has been loaded yet. If items
         // are already in the store, they stay visible and only the error is handled.
-        if (((ActivityHelper.ActivityListBase) getModel()).getStore().getItems().isEmpty()) {
+        if (getModel().getStore().getItems().isEmpty()) {
             getView().showPlaceholder(_localization.strings().ConnectionLostTitle, _localization.strings().ConnectionLostMessage,
                     UiConfig.getInstance().getConfig().getUiElements().getNoNetworkPlaceholder().getBgImageFileName());
         }
@@ -172,7 +170,6 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
 
     private void startAutoRefresh()
     {
-        final ActivitiesPresenter presenter = this;
         // The first run is after 30 s, then every 30 s (30, 60, 90 s...). A second start without a
         // stop cancels the earlier task first, so only one runs.
         stopAutoRefresh();
@@ -181,7 +178,7 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
             @Override
             public final void run()
             {
-                ((ActivityHelper.ActivityListBase) presenter.getModel()).refresh();
+                getModel().refresh();
             }
         }, 30, 30, TimeUnit.SECONDS);
     }
@@ -201,7 +198,6 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
         @Override
         public final void onItemLikeClicked (final ActivityPost post)
         {
-            final ActivityItemListener self = this;
             // The like goes through _actionListener so the host can let it proceed or hold it.
             // When it proceeds, it sends the opposite of the post's current liked state.
             _actionListener.onUiAction(UiAction.LIKE_ACTIVITY, new UiAction.Pending()
@@ -209,7 +205,7 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
                 @Override
                 public final void proceed()
                 {
-                    ((ActivityHelper.ActivityListBase) self.getOuter().getModel()).likePost(post, !post.isLikedByMe());
+                    getModel().likePost(post, !post.isLikedByMe());
                 }
             });
         }
@@ -249,9 +245,8 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
                 @Override
                 public final void proceed()
                 {
-                    ActivityNavigator.getInstance();
                     ActivityNavigator.openComments(ActivitiesPresenter.this, post,
-                            (ActivityCommentsPresenter) getModel(), allowComments);
+                            getModel(), allowComments);
                 }
             });
         }
@@ -278,14 +273,6 @@ public final class ActivitiesPresenter extends ActivityHelper.ActivityPresenter
         public final void onItemMentionClicked (final String userId)
         {
             openMention(userId);
-        }
-
-        /**
-         * Lets anonymous classes inside this listener reach the presenter.
-         */
-        final ActivitiesPresenter getOuter()
-        {
-            return ActivitiesPresenter.this;
         }
     }
 }

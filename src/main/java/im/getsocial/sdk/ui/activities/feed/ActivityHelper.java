@@ -133,7 +133,7 @@ public class ActivityHelper
     public static void setBackground (final View view, final Drawable drawable)
     {
         // View.setBackground exists only from API 16, so older versions use the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             //noinspection deprecation
             view.setBackgroundDrawable(drawable);
         } else {

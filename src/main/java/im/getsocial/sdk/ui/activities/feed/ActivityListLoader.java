@@ -26,12 +26,12 @@ public final class ActivityListLoader extends ActivityLoaderBase
             public final void onSuccess(final List<ActivityPost> result)
             {
                 getPageLoader().onPageLoaded(result);
-                ((ActivityHelper.ActivityPresenter) getCallbacks()).onLoadFinished();
+                getCallbacks().onLoadFinished();
             }
             @Override
             public final void onFailure (final GetSocialException exception) {
-                ((ActivityHelper.ActivityPresenter) getCallbacks()).onLoadFinished();
-                ((ActivityHelper.ActivityPresenter) getCallbacks()).onLoadFailed(exception);
+                getCallbacks().onLoadFinished();
+                getCallbacks().onLoadFailed(exception);
             }
         });
     }

@@ -2,7 +2,6 @@ package im.getsocial.sdk.ui.activities.feed;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,7 +119,7 @@ public final class ActivityListView extends ActivityHelper.ActivityView {
             {
                 // Every row gets the same actions setting, and rows switch to the compact layout
                 // only when this view is compact.
-                activityContainerView.setActions(3);
+                activityContainerView.setActions(ActivityContainerView.ACTION_LIKE | ActivityContainerView.ACTION_COMMENTS);
 
                 if (compact) {
                     activityContainerView.setCompact();
@@ -130,7 +129,7 @@ public final class ActivityListView extends ActivityHelper.ActivityView {
 
         refreshLayout.setAdapter(adapter);
         // A null drawable removes the dividers between rows.
-        refreshLayout.setDivider((Drawable) null);
+        refreshLayout.setDivider(null);
     }
 
     @Override
@@ -279,7 +278,7 @@ public final class ActivityListView extends ActivityHelper.ActivityView {
                 @Override
                 public final void run()
                 {
-                    ((ActivityHelper.ActivityPresenter) getPresenter()).onRefresh();
+                    getPresenter().onRefresh();
                 }
             });
             setGravity(Gravity.BOTTOM);
@@ -298,7 +297,7 @@ public final class ActivityListView extends ActivityHelper.ActivityView {
                 @Override
                 public final void run()
                 {
-                    ((ActivityHelper.ActivityPresenter) getPresenter()).loadMore();
+                    getPresenter().loadMore();
                 }
             });
         }
