@@ -47,7 +47,7 @@ public final class SpanClickListener implements View.OnTouchListener
                 // false so normal handling continues.
                 if (spans.length != 0)
                 {
-                    if (action == 1) // ACTION_UP
+                    if (action == MotionEvent.ACTION_UP)
                     {
                         spans[0].onClick(widget);
                     }

@@ -160,7 +160,7 @@ public class ActivityContainerView extends FrameLayout {
         styler.loadAvatar(post.getAuthor().getAvatarUrl(), avatarView, avatarSize);
         authorView.setText(post.getAuthor().getDisplayName());
         styler.setVerifiedBadge(post.getAuthor().isVerified(), authorView);
-        timeView.setText(DateUtils.getRelativeTimeSpanString(post.getCreatedAt() * 1000));
+        timeView.setText(DateUtils.getRelativeTimeSpanString(post.getCreatedAt() * DateUtils.SECOND_IN_MILLIS));
         textView.setText(formatText(post));
         textView.setVisibility(post.getText() == null || post.getText().isEmpty() ? GONE : VISIBLE);
 

@@ -148,9 +148,7 @@ public class InputContainer extends RelativeLayout implements TextWatcher, TextV
         // Checking the button state makes the keyboard action obey the same non-blank rule as the
         // button.
         if (sendButton.isEnabled()) {
-            final OnSubmitListener listener = submitListener;
-            editText.getText().toString();
-            listener.onSubmit();
+            submitListener.onSubmit();
         }
     }
 

@@ -54,8 +54,8 @@ public class MediaContentView extends FrameLayout {
         // height follows the width divided by the aspect ratio
         if (aspectRatio != 1.0) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            int height = MeasureSpec.makeMeasureSpec((int) (width / aspectRatio), MeasureSpec.EXACTLY);
-            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), height);
+            int heightSpec = MeasureSpec.makeMeasureSpec((int) (width / aspectRatio), MeasureSpec.EXACTLY);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightSpec);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
@@ -67,8 +67,8 @@ public class MediaContentView extends FrameLayout {
      */
     private void computeSize() {
         styler = UiViewStyler.create(getContext());
-        int leftRightMargins = UiConfig.getInstance().getConfig().getBaseDesign().getWidth().getRawValue() - (2 * 18) - UiConfig.getInstance().getConfig().getUiElements().getContent().getMarginLeft().getRawValue() - UiConfig.getInstance().getConfig().getUiElements().getContent().getMarginRight().getRawValue();
-        imageWidth = UiConfig.getInstance().dpToPx(leftRightMargins);
+        int imageWidthDp = UiConfig.getInstance().getConfig().getBaseDesign().getWidth().getRawValue() - (2 * 18) - UiConfig.getInstance().getConfig().getUiElements().getContent().getMarginLeft().getRawValue() - UiConfig.getInstance().getConfig().getUiElements().getContent().getMarginRight().getRawValue();
+        imageWidth = UiConfig.getInstance().dpToPx(imageWidthDp);
         final double ratio = UiConfig.getInstance().getConfig().getUiElements().getActivityImage().getAspectRatio().getRatio();
         // The height follows the configured ratio. For example, 900 px at ratio 1.5 gives 600 px.
         imageHeight = (int) (imageWidth / ratio);

@@ -157,8 +157,8 @@ public class UiViewStyler {
         if (activityImageDrawable == null) {
             synchronized (UiViewStyler.class) {
                 if (activityImageDrawable == null) {
-                    final Bitmap alphaMask = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
-                    final Bitmap bitmap = _uiConfig.loadBitmap(context, activityImage.getDefaultImage(), alphaMask);
+                    final Bitmap fallback = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
+                    final Bitmap bitmap = _uiConfig.loadBitmap(context, activityImage.getDefaultImage(), fallback);
                     activityImageDrawable = new BitmapDrawable(context.getApplicationContext().getResources(), bitmap);
                 }
             }
@@ -192,8 +192,8 @@ public class UiViewStyler {
         if (videoPlayDrawable == null) {
             synchronized (UiViewStyler.class) {
                 if (videoPlayDrawable == null) {
-                    final Bitmap alphaMask = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
-                    final Bitmap bitmap = _uiConfig.loadBitmap(context, activityImage.getVideoPlayImage(), alphaMask);
+                    final Bitmap fallback = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
+                    final Bitmap bitmap = _uiConfig.loadBitmap(context, activityImage.getVideoPlayImage(), fallback);
                     videoPlayDrawable = new BitmapDrawable(context.getApplicationContext().getResources(), bitmap);
                 }
             }
@@ -210,7 +210,7 @@ public class UiViewStyler {
 
     public final void styleButton(AssetButton button, UiButton uiButton) {
         button.setBackgroundImages(uiButton.getBgImageNormal(), uiButton.getBgImageInsetsNormal(), uiButton.getBgImagePressed(), uiButton.getBgImageInsetsPressed());
-        button.setTextStyle((TextStyle) _uiConfig.getConfig().getTextStyles().get(uiButton.getTextStyleId()));
+        button.setTextStyle(_uiConfig.getConfig().getTextStyles().get(uiButton.getTextStyleId()));
         button.setTextYOffsets(_uiConfig.scaleValue(uiButton.getTextYOffsetNormal().getRawValue()), _uiConfig.scaleValue(uiButton.getTextYOffsetPressed().getRawValue()));
     }
 
@@ -315,26 +315,26 @@ public class UiViewStyler {
 
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mentionsView.getLayoutParams();
 
-        final int dpx = _uiConfig.dpToPx(76.0F);
+        final int endMargin = _uiConfig.dpToPx(76.0F);
         final int dp8 = _uiConfig.dpToPx(8.0F);
 
         // Left and right are set for all API levels, and start and end on 17+, with the same
         // values.
-        layoutParams.rightMargin = dpx;
+        layoutParams.rightMargin = endMargin;
         layoutParams.leftMargin = dp8;
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            layoutParams.setMarginEnd(dpx);
+            layoutParams.setMarginEnd(endMargin);
             layoutParams.setMarginStart(dp8);
         }
 
         // The raw radius is used unscaled. For example, radius 4 gives 48 - 8 = 40 dp.
-        final int dpy = _uiConfig.dpToPx(48 - (inputField.getRadius() << 1));
+        final int verticalMargin = _uiConfig.dpToPx(48 - (inputField.getRadius() << 1));
         if (isTop) {
-            layoutParams.topMargin = dpy;
+            layoutParams.topMargin = verticalMargin;
             layoutParams.gravity = Gravity.TOP;
         } else {
-            layoutParams.bottomMargin = dpy;
+            layoutParams.bottomMargin = verticalMargin;
             layoutParams.gravity = Gravity.BOTTOM;
         }
         layoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
