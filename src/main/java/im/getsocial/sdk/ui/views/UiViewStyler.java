@@ -80,7 +80,7 @@ public class UiViewStyler {
      * empty url shows the default avatar.
      */
     public final void loadAvatar(@Nullable String url, ImageView imageView, int size) {
-        final UiAvatar avatar = _uiConfig.getConfig().getUiElements().getAvatarImage();
+        final UiAvatar avatar = _uiConfig.getConfig().getUiElements().getAvatar();
 
         // Double-checked creation under the class lock, because the field is static and shared by
         // all instances.

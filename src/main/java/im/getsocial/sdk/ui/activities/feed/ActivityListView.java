@@ -110,7 +110,7 @@ public final class ActivityListView extends ActivityHelper.ActivityView {
     {
         inputContainer.setSubmitListener(getPresenter());
 
-        inputContainer.setBackgroundColor(UiConfig.getInstance().getConfig().getUiElements().getActivityInputBars().getBgColor().getColor());
+        inputContainer.setBackgroundColor(UiConfig.getInstance().getConfig().getUiElements().getActivityInputBar().getBgColor().getColor());
         inputContainer.setHint(_localization.strings().ActivityPostPlaceholder);
 
         adapter = new ActivityListAdapter(getContext(), posts, listener, _localization) {

@@ -28,7 +28,7 @@ public class UiElements {
     TextStyleAndBackgroundImage _entityName;
 
     @Key("timestamp")
-    TextStyleAndBackgroundImage _timeStamp;
+    TextStyleAndBackgroundImage _timestamp;
 
     @Key("more-button")
     UiButton _moreButton;
@@ -57,20 +57,14 @@ public class UiElements {
     @Key("input-field")
     InputField _inputField;
 
-    /**
-     * The field name is plural while the key is singular. The getter keeps the plural name.
-     */
     @Key("activity-input-bar")
-    ColorHolder _activityInputBars;
+    ColorHolder _activityInputBar;
 
     @Key("comment-input-bar")
     ColorHolder _commentInputBar;
 
-    /**
-     * Exposed through getAvatarImage, although the key is "avatar".
-     */
     @Key("avatar")
-    UiAvatar _uiAvatar;
+    UiAvatar _avatar;
 
     @Key("like-button")
     UiButton _likeButton;
@@ -170,7 +164,7 @@ public class UiElements {
 
     @Nullable
     public TextStyleAndBackgroundImage getTimestamp() {
-        return _timeStamp;
+        return _timestamp;
     }
 
     @Nullable
@@ -225,8 +219,8 @@ public class UiElements {
     }
 
     @Nullable
-    public ColorHolder getActivityInputBars() {
-        return _activityInputBars;
+    public ColorHolder getActivityInputBar() {
+        return _activityInputBar;
     }
 
     @Nullable
@@ -234,12 +228,9 @@ public class UiElements {
         return _commentInputBar;
     }
 
-    /**
-     * The name differs from the field and the key, but it returns the "avatar" entry.
-     */
     @Nullable
-    public UiAvatar getAvatarImage() {
-        return _uiAvatar;
+    public UiAvatar getAvatar() {
+        return _avatar;
     }
 
     @Nullable
