@@ -15,16 +15,16 @@ import im.getsocial.sdk.imageloader.anim.Animator;
  */
 final class DelayedLoadCallback implements Callback<Bitmap> {
 
-  private DelayedLoad outerTask;
+  private DelayedLoad delayedLoad;
 
-  DelayedLoadCallback(DelayedLoad outerTask) {
-    this.outerTask = outerTask;
+  DelayedLoadCallback(DelayedLoad delayedLoad) {
+    this.delayedLoad = delayedLoad;
   }
 
   public final void onSuccess(Bitmap bitmap) {
-    if (ImageLoader.isStillActualForImage(outerTask.imageViewWeak, outerTask.imageLoader._url)) {
-      Animator animator = outerTask.imageLoader._animator;
-      ImageView imageView = outerTask.imageViewWeak.get();
+    if (ImageLoader.isStillActualForImage(delayedLoad.imageViewWeak, delayedLoad.imageLoader._url)) {
+      Animator animator = delayedLoad.imageLoader._animator;
+      ImageView imageView = delayedLoad.imageViewWeak.get();
       // Fades the new bitmap in over 200 ms.
       Animation animation = AnimationUtils.loadAnimation(imageView.getContext(), android.R.anim.fade_in);
       animation.setDuration(200);
@@ -35,11 +35,11 @@ final class DelayedLoadCallback implements Callback<Bitmap> {
   }
 
   public final void onFailure(GetSocialException exception) {
-    if (ImageLoader.isStillActualForImage(outerTask.imageViewWeak, outerTask.imageLoader._url)) {
-      ImageLoader._log.debug("Failed to load " + outerTask.imageLoader._url + " into " + outerTask.imageViewWeak.get());
+    if (ImageLoader.isStillActualForImage(delayedLoad.imageViewWeak, delayedLoad.imageLoader._url)) {
+      ImageLoader._log.debug("Failed to load " + delayedLoad.imageLoader._url + " into " + delayedLoad.imageViewWeak.get());
       // Unbinding lets a later into() with the same URL retry instead of being ignored as a
       // duplicate. The placeholder stays in place.
-      ImageLoader.removeFromCache(outerTask.imageViewWeak);
+      ImageLoader.removeBinding(delayedLoad.imageViewWeak);
     }
   }
 }

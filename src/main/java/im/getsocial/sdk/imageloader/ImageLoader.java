@@ -36,7 +36,7 @@ public class ImageLoader {
    * Keys are compared by referent, never by map lookup, because WeakReference keeps identity
    * equality. Each scan also prunes entries whose view was collected.
    */
-  private static Map<WeakReference<ImageView>, String> _images = new HashMap<>();
+  private static Map<WeakReference<ImageView>, String> _bindings = new HashMap<>();
   private static UrlBitmapLoader _urlLoader = new HttpUrlBitmapLoader();
   private static Cache _cache = new MemoryBitmapCache();
   private static CallbackExecutor _executor = new MainThreadCallbackExecutor();
@@ -78,7 +78,7 @@ public class ImageLoader {
    */
   public static void cancel(ImageView imageView) {
     WeakReference<ImageView> weakImageView = new WeakReference<>(imageView);
-    removeFromCache(weakImageView);
+    removeBinding(weakImageView);
   }
 
   public static ImageLoader load(String url) {
@@ -115,22 +115,21 @@ public class ImageLoader {
     if (!isStillActualForImage(imageViewWeak, _url)) {
       // Rebinding first means an older load that finishes later no longer matches and cannot
       // overwrite the view.
-      putInCache(imageViewWeak, _url);
+      putBinding(imageViewWeak, _url);
       // On a cache hit the bitmap is applied at once, with no placeholder and no delay.
       if (isCacheSetUp() && _cache.contains(_url)) {
-        final ImageLoader loader = this;
         into(new Callback<Bitmap>() {
           public final void onSuccess(final Bitmap result) {
-            if (isStillActualForImage(imageViewWeak, loader._url)) {
+            if (isStillActualForImage(imageViewWeak, _url)) {
               imageViewWeak.get().setImageBitmap(result);
             }
           }
 
           public final void onFailure(final GetSocialException exception) {
-            if (isStillActualForImage(imageViewWeak, loader._url)) {
+            if (isStillActualForImage(imageViewWeak, _url)) {
               ImageView imageView = imageViewWeak.get();
-              _log.debug("Failed to load " + loader._url + " into " + imageView);
-              removeFromCache(imageViewWeak);
+              _log.debug("Failed to load " + _url + " into " + imageView);
+              removeBinding(imageViewWeak);
               imageView.setImageDrawable(placeholder);
             }
           }
@@ -164,26 +163,25 @@ public class ImageLoader {
         _height = _resize.getHeight();
       }
 
-      final ImageLoader loader = this;
       _urlLoader.load(_url, _width, _height, new Callback<Bitmap>() {
         public final void onSuccess(Bitmap result) {
           // The downloader may already have subsampled. Extra scaling happens only when width and
           // height both differ from the target.
-          if (loader.needsResizing(result)) {
-            result = loader._resize.transform(result);
+          if (needsResizing(result)) {
+            result = _resize.transform(result);
           }
-          if (loader.isCacheSetUp()) {
-            _cache.put(loader._url, result);
+          if (isCacheSetUp()) {
+            _cache.put(_url, result);
           }
-          loader.transformBitmapAndNotifyCallbacks(result);
+          transformBitmapAndNotifyCallbacks(result);
         }
 
         public final void onFailure(GetSocialException exception) {
           // 103 is the out-of-memory error code
-          if (exception.getErrorCode() == 103 && loader.isCacheSetUp()) {
+          if (exception.getErrorCode() == 103 && isCacheSetUp()) {
             _cache.release();
           }
-          loader.onFailed(exception);
+          onFailed(exception);
         }
       });
     }
@@ -198,21 +196,21 @@ public class ImageLoader {
    * A HashSet gives no fixed order, so transformations run in an unspecified order, and equal ones
    * run once.
    */
-  private void transformBitmapAndNotifyCallbacks(Bitmap encodedImage) {
+  private void transformBitmapAndNotifyCallbacks(Bitmap bitmap) {
     // With a cache, the first input may be the cached bitmap, so it is not recycled. Every later
     // intermediate is recycled. Without a cache, every input is recycled.
-    boolean preventedFromSavingOriginal = true;
+    boolean inputIsOriginal = true;
     try {
       for (final Transformation transformer : _transformations) {
-        final Bitmap newImage = transformer.transform(encodedImage);
-        if (!preventedFromSavingOriginal || !isCacheSetUp()) {
-          encodedImage.recycle();
+        final Bitmap newImage = transformer.transform(bitmap);
+        if (!inputIsOriginal || !isCacheSetUp()) {
+          bitmap.recycle();
         } else {
-          preventedFromSavingOriginal = false;
+          inputIsOriginal = false;
         }
-        encodedImage = newImage;
+        bitmap = newImage;
       }
-      onSuccess(encodedImage);
+      onSuccess(bitmap);
     } catch (final Exception e) {
       onFailed(e);
     } catch (OutOfMemoryError e) {
@@ -230,21 +228,19 @@ public class ImageLoader {
    * cleared afterwards.
    */
   private void onSuccess(final Bitmap result) {
-    final ImageLoader loader = this;
     execute(new Runnable() {
       public final void run() {
-        loader._callback.onSuccess(result);
-        loader._callback = null;
+        _callback.onSuccess(result);
+        _callback = null;
       }
     });
   }
 
   private void onFailed(final Exception exception) {
-    final ImageLoader loader = this;
     execute(new Runnable() {
       public final void run() {
-        loader._callback.onFailure(GetSocialExceptionAdapter.upgradeToGetSocialException(exception));
-        loader._callback = null;
+        _callback.onFailure(GetSocialExceptionAdapter.upgradeToGetSocialException(exception));
+        _callback = null;
       }
     });
   }
@@ -256,19 +252,19 @@ public class ImageLoader {
   /**
    * Keeps at most one binding per view.
    */
-  private static void putInCache(final WeakReference<ImageView> imageViewWeak, String url) {
-    removeFromCache(imageViewWeak);
-    _images.put(imageViewWeak, url);
+  private static void putBinding(final WeakReference<ImageView> imageViewWeak, String url) {
+    removeBinding(imageViewWeak);
+    _bindings.put(imageViewWeak, url);
   }
 
   /**
    * Stops at the first match. Cleared entries are pruned only up to that point. Does nothing if
    * the view is already collected.
    */
-  static void removeFromCache(final WeakReference<ImageView> imageViewWeak) {
+  static void removeBinding(final WeakReference<ImageView> imageViewWeak) {
     ImageView imageView = imageViewWeak.get();
     if (null != imageView) {
-      Iterator<Map.Entry<WeakReference<ImageView>, String>> it = _images.entrySet().iterator();
+      Iterator<Map.Entry<WeakReference<ImageView>, String>> it = _bindings.entrySet().iterator();
       while (it.hasNext()) {
         Map.Entry<WeakReference<ImageView>, String> entry = it.next();
         ImageView entryImageView = entry.getKey().get();
@@ -288,7 +284,7 @@ public class ImageLoader {
   static boolean isStillActualForImage(final WeakReference<ImageView> imageViewWeak, String url) {
     ImageView imageView = imageViewWeak.get();
     if (null != imageView) {
-      Iterator<Map.Entry<WeakReference<ImageView>, String>> it = _images.entrySet().iterator();
+      Iterator<Map.Entry<WeakReference<ImageView>, String>> it = _bindings.entrySet().iterator();
       while (it.hasNext()) {
         Map.Entry<WeakReference<ImageView>, String> entry = it.next();
         ImageView entryImageView = entry.getKey().get();
