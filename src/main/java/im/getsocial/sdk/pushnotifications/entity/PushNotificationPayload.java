@@ -46,7 +46,7 @@ public class PushNotificationPayload implements Parcelable {
      * The extra is removed, so a second call on the same intent returns null.
      */
     public static PushNotificationPayload getAndRemoveFromIntent(Intent intent) {
-        PushNotificationPayload p = (PushNotificationPayload) intent.getParcelableExtra(KEY_PUSH_NOTIFICATION_PAYLOAD);
+        PushNotificationPayload p = intent.getParcelableExtra(KEY_PUSH_NOTIFICATION_PAYLOAD);
         intent.removeExtra(KEY_PUSH_NOTIFICATION_PAYLOAD);
         return p;
     }
@@ -132,10 +132,10 @@ public class PushNotificationPayload implements Parcelable {
         JSONObject object = new JSONObject();
         try {
             object.put(KEY_GUID, this._guid);
-            object.put("message", this._message);
-            object.put("uid", this._userGuid);
+            object.put(KEY_MESSAGE, this._message);
+            object.put(KEY_USER_GUID, this._userGuid);
             if (this._actions != null) {
-                object.put("a", new JSONArray(this._actions));
+                object.put(KEY_ACTIONS, new JSONArray(this._actions));
             }
         } catch (JSONException e) {
         }

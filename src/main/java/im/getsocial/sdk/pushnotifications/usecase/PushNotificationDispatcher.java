@@ -52,13 +52,13 @@ public final class PushNotificationDispatcher implements UseCase {
                     _uiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            NotificationActionListener privateListener = _pushNotificationsStateAppRepo.getListener();
-                            NotificationActionListener publicListener = _pushNotificationsStateAppRepo.getDefaultListener();
-                            // The private listener goes first. The default listener runs only when
-                            // no private listener is set or it returns false.
-                            boolean succeeded = privateListener != null && privateListener.onActionReceived(notificationAction);
-                            if (!succeeded && publicListener != null) {
-                                publicListener.onActionReceived(notificationAction);
+                            NotificationActionListener appListener = _pushNotificationsStateAppRepo.getListener();
+                            NotificationActionListener defaultListener = _pushNotificationsStateAppRepo.getDefaultListener();
+                            // The app listener goes first. The default listener runs only when
+                            // no app listener is set or it returns false.
+                            boolean handled = appListener != null && appListener.onActionReceived(notificationAction);
+                            if (!handled && defaultListener != null) {
+                                defaultListener.onActionReceived(notificationAction);
                             }
                         }
                     });
@@ -70,8 +70,8 @@ public final class PushNotificationDispatcher implements UseCase {
     private static class ForUserFilter implements Func1 {
         private final UserManagementUserRepo userRepo;
 
-        ForUserFilter(UserManagementUserRepo userRepo2) {
-            this.userRepo = userRepo2;
+        ForUserFilter(UserManagementUserRepo userRepo) {
+            this.userRepo = userRepo;
         }
 
         @Override
