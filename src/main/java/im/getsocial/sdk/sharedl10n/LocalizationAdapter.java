@@ -60,9 +60,9 @@ public final class LocalizationAdapter {
     public static String likes(Localization localization, int number) {
         final LanguageStrings strings = localization.strings();
 
-        final Cases commentsCases = new Cases(strings.ViewLikeLink, strings.ViewLikesLink, strings.ViewLikes2Link);
+        final Cases likesCases = new Cases(strings.ViewLikeLink, strings.ViewLikesLink, strings.ViewLikes2Link);
 
-        return cases(commentsCases, number, supportsCases(localization.getCurrentLanguageCode()));
+        return cases(likesCases, number, supportsCases(localization.getCurrentLanguageCode()));
     }
 
     /**
@@ -91,20 +91,19 @@ public final class LocalizationAdapter {
         if (supportCase == false) {
             currentText = number == 1 ? cases._single : cases._multiple;
         } else {
-            // This is the tens digit, not a remainder: numbers whose last two digits are 10 to 19
-            // take _multiple2, e.g. 11, 12 or 114.
-            int rem10 = number / 10 % 10;
-            if (rem10 == 1) {
+            // Numbers whose last two digits are 10 to 19 take _multiple2, e.g. 11, 12 or 114.
+            int tensDigit = number / 10 % 10;
+            if (tensDigit == 1) {
                 currentText = cases._multiple2;
             } else {
                 // The units digit decides the rest: 21 gives _single, 23 gives _multiple, and 25
                 // and 30 give _multiple2.
-                int rem = number % 10;
-                if (rem >= 5) {
+                int unitsDigit = number % 10;
+                if (unitsDigit >= 5) {
                     currentText = cases._multiple2;
-                } else if (rem == 0) {
+                } else if (unitsDigit == 0) {
                     currentText = cases._multiple2;
-                } else if (rem == 1) {
+                } else if (unitsDigit == 1) {
                     currentText = cases._single;
                 } else {
                     currentText = cases._multiple;
