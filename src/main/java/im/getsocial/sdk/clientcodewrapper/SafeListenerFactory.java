@@ -24,8 +24,8 @@ public class SafeListenerFactory {
                     return method.invoke(listener, args);
                 } catch (final InvocationTargetException e) {
                     _log.error(e.getCause());
-                    final Class<?> result = method.getReturnType();
-                    return result.isPrimitive() && result != void.class ? Array.get(Array.newInstance(result, 1), 0) : null;
+                    final Class<?> returnType = method.getReturnType();
+                    return returnType.isPrimitive() && returnType != void.class ? Array.get(Array.newInstance(returnType, 1), 0) : null;
                 }
             }
         }));

@@ -103,13 +103,11 @@ public class Reachability {
 
   final class ConnectivityReceiver extends BroadcastReceiver {
 
-    private Reachability reachability = Reachability.this;
-
     @Override
     public final void onReceive(Context context, Intent intent) {
       // Every connectivity broadcast re-reads the active network instead of trusting the intent's
       // extras.
-      reachability.updateConnectionState();
+      updateConnectionState();
     }
   }
 }

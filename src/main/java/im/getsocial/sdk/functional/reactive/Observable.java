@@ -364,7 +364,7 @@ public final class Observable<T> {
     }
 
     private static class RetryWhenSubscriber<T> extends BaseLifecycleSubscriber<T> {
-        private Scheduler scheduler;
+        private Scheduler subscribeScheduler;
         private Subscriber<? super T> downstream;
         private final Func1<Throwable, Observable<?>> notifier;
         private Func<Observable<? extends T>> source;
@@ -377,7 +377,7 @@ public final class Observable<T> {
             super(scheduler);
             // The retry path uses the subscribe scheduler, while the base class delivers on the
             // observe scheduler.
-            this.scheduler = subscribeScheduler;
+            this.subscribeScheduler = subscribeScheduler;
             this.downstream = downstream;
             this.notifier = notifier;
             this.source = source;
@@ -396,7 +396,7 @@ public final class Observable<T> {
                 // notifier errors, that error reaches downstream. If it completes without
                 // emitting, downstream just completes.
                 notifier.call(error)
-                        .observeOn(scheduler)
+                        .observeOn(subscribeScheduler)
                         .flatMap(source)
                         .subscribe(downstream);
             } catch (final Throwable e) {
@@ -414,7 +414,7 @@ public final class Observable<T> {
         protected void releaseResources() {
             source = null;
             downstream = null;
-            scheduler = null;
+            subscribeScheduler = null;
         }
     }
 
@@ -514,7 +514,7 @@ public final class Observable<T> {
             // Only lifecycle subscribers can take an upstream. A plain Subscriber downstream never
             // gets a cancel link.
             if(BaseLifecycleSubscriber.class.isInstance(downstream)) {
-				((BaseLifecycleSubscriber)downstream).setUpstream((Subscription) this);
+				((BaseLifecycleSubscriber)downstream).setUpstream(this);
 			}
         }
 
